@@ -1,0 +1,105 @@
+package com.ads.oil.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+
+import com.ads.oil.inter.WordButtonClickListener;
+import com.ads.oil.mode.WordButton;
+import com.ads.oil.two.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyGridView extends GridView {
+
+    private Context mContext;
+    private WordButtonClickListener mWordButtonListener;
+
+    public static final int COUNTS_WORDS = 24;
+
+    private List<WordButton> mArrayList = new ArrayList<>();
+
+    private MyGridAdapter mAdapter;
+
+    private Animation mScaleAnimation;
+
+    public MyGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+
+        mAdapter = new MyGridAdapter();
+        this.setAdapter(mAdapter);
+    }
+
+
+    public void updateData(List<WordButton> list) {
+        // The caller's list is used as is, without a copy. Setting the adapter again makes the
+        // grid rebuild its views.
+        mArrayList = list;
+        setAdapter(mAdapter);
+    }
+
+    public void setWordButtonListener(WordButtonClickListener mWordButtonListener) {
+        this.mWordButtonListener = mWordButtonListener;
+    }
+
+    class MyGridAdapter extends BaseAdapter {
+
+
+        @Override
+        public int getCount() {
+            return mArrayList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return mArrayList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            // The holder is the list's WordButton itself; it gets its index and button when its
+            // view is first inflated.
+            WordButton holder;
+            if (convertView == null) {
+                convertView = ((LayoutInflater) mContext
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                        .inflate(R.layout.item_grid_view, null);
+                holder = mArrayList.get(position);
+                holder.setIndex(position);
+
+                holder.setViewButton((Button) convertView.findViewById(R.id.item_btn));
+                final WordButton clicked = holder;
+                holder.getViewButton().setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Requires setWordButtonListener to have been called before any key is
+                        // pressed.
+                        mWordButtonListener.onWordButtonClick(clicked);
+                    }
+                });
+
+
+                convertView.setTag(holder);
+            } else {
+                // A recycled view keeps the WordButton stored in its tag when it was inflated.
+                holder = (WordButton) convertView.getTag();
+            }
+            holder.getViewButton().setText(holder.getWordString());
+            return convertView;
+        }
+    }
+}
