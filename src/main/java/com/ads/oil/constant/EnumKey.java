@@ -19,4 +19,7 @@ public enum EnumKey {
     KEY_MAIN_UP_DATA,
     KEY_MAIN_UP_SOFTWARE,
     KEY_MAIN_COLLEGE,
+    KEY_MAIN_SET,
+    KEY_MAIN_REPAIR,
+    KEY_MAIN_LOGIN,
 }

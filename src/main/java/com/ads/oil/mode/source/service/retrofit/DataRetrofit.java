@@ -1,5 +1,7 @@
 package com.ads.oil.mode.source.service.retrofit;
 
+import com.ads.oil.util.SharedFileUtil;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -14,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class DataRetrofit {
     private static volatile AuiService INSTANCE;
     private static volatile AuiService LEASE_INSTANCE;
-    private static long NET_TIME = 5 * 1000;
+    private static long NET_TIME = 5;
 
     public static AuiService getAuiService() {
         if (INSTANCE == null) {
@@ -24,7 +26,7 @@ public class DataRetrofit {
                             .readTimeout(NET_TIME, TimeUnit.SECONDS).writeTimeout(NET_TIME, TimeUnit.SECONDS).build();
                     Retrofit mRetrofit = new Retrofit.Builder()
                             .client(mOkHttpClient)
-                            .baseUrl(AuiService.BASE_URL)
+                            .baseUrl(SharedFileUtil.getInstance().get("base_url", AuiService.BASE_URL))
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
@@ -46,7 +48,7 @@ public class DataRetrofit {
                             .readTimeout(NET_TIME, TimeUnit.SECONDS).writeTimeout(NET_TIME, TimeUnit.SECONDS).build();
                     Retrofit mRetrofit = new Retrofit.Builder()
                             .client(mOkHttpClient)
-                            .baseUrl("http://purchase.example")
+                            .baseUrl(SharedFileUtil.getInstance().get("lease_url", "http://purchase.example"))
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();

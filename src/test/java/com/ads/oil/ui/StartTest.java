@@ -1,0 +1,69 @@
+package com.ads.oil.ui;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ads.oil.AppRig;
+import com.ads.oil.inter.ThreadInitData;
+import com.ads.oil.mode.ElectronicSaysMode;
+import com.ads.oil.two.R;
+import com.ads.oil.util.DbXutils;
+import com.ads.oil.util.FileUtils;
+import com.ads.oil.util.SharedFileUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherReachesHomeAfterItsTimerAndFirstRunInitSavesDbVersion() throws Exception {
+        AppRig.grantPermissions();
+        AuiWelcomeActivity welcome = Robolectric.buildActivity(AuiWelcomeActivity.class).setup().get();
+        Dialog permissionHint = ShadowDialog.getLatestDialog();
+        permissionHint.findViewById(R.id.dialog_permission_next_bt).performClick();
+        AppRig.idle(3900);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        AppRig.idle(200);
+        MainActivity main = AppRig.next(MainActivity.class);
+        assertTrue(welcome.isFinishing());
+        AppRig.waitFor(() -> SharedFileUtil.getInstance().get("dbVersion", 0) == 20201026, 20000);
+        assertEquals(0, main.oilCount());
+    }
+
+    @Test
+    public void initThreadSeedsScaleRowAndCountFileThenSends10002() throws Exception {
+        final List<Integer> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        };
+        new ThreadInitData(RuntimeEnvironment.getApplication(), SharedFileUtil.getInstance(), handler).start();
+        AppRig.waitFor(() -> !messages.isEmpty(), 20000);
+        assertEquals(Integer.valueOf(10002), messages.get(0));
+        ElectronicSaysMode row = DbXutils.getInstance().findFirst(ElectronicSaysMode.class);
+        assertEquals("Ocean", row.Ocean);
+        assertEquals(1.150748, row.getOldK(), 1e-9);
+        assertEquals(34295, row.getOldV(), 1e-9);
+        assertEquals(1.149425, row.getNewK(), 1e-9);
+        assertEquals(34054, row.getNewV(), 1e-9);
+        assertTrue(!"-1".equals(FileUtils.readFile(FileUtils.FILE_DB_DIR, "20170613.dat", "")));
+    }
+}
