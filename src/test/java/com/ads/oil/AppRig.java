@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +72,13 @@ public final class AppRig {
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
         idle(0);
         return controller.get();
+    }
+
+    /** A tap on one row or cell of a list or grid, built the way the list shows it. */
+    public static void tapItem(AdapterView<?> list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle(0);
     }
 
     /** Writes a picture of the activity, with its open dialogs on top, to target/screens/name.png. */

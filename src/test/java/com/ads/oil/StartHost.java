@@ -1,16 +1,22 @@
 package com.ads.oil;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.ads.oil.two.R;
 import com.ads.oil.ui.AuiWelcomeActivity;
 import com.ads.oil.ui.MainActivity;
+import com.ads.oil.ui.SelectLanguageActivity;
+import com.ads.oil.ui.SetActivity;
 import com.ads.oil.util.SharedFileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +45,25 @@ public class StartHost {
         // 首次运行的初始化线程完成后保存dbVersion
         AppRig.waitFor(() -> SharedFileUtil.getInstance().get("dbVersion", 0) > 0, 20000);
         AppRig.shot(main, "03-home");
+
+        // 设置: 每个标签一张图, 再在通用设置里换成另一种语言, 回到主页; 机器的横屏大小
+        RuntimeEnvironment.setQualifiers("+w960dp-h600dp-land");
+        AppRig.tapItem((GridView) main.findViewById(R.id.act_main_gv), 9);
+        SetActivity set = AppRig.next(SetActivity.class);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) set.findViewById(R.id.act_vertical_tab)).getChildAt(0);
+        String[] names = {"device", "scale", "log", "help", "general"};
+        for (int i = 0; i < names.length; i++) {
+            tabs.getChildAt(i).performClick();
+            AppRig.idle(0);
+            AppRig.shot(set, "0" + (4 + i) + "-set-" + names[i]);
+        }
+        AppRig.tapItem((ListView) set.findViewById(R.id.fragment_set_general_lv), 0);
+        SelectLanguageActivity language = AppRig.next(SelectLanguageActivity.class);
+        AppRig.shot(language, "09-language");
+        // Language.json: 0 简体中文, 1 English
+        boolean english = "en".equals(SharedFileUtil.getInstance().get("save_language", "df"));
+        AppRig.tapItem((ListView) language.findViewById(R.id.act_select_language_lv), english ? 0 : 1);
+        AppRig.shot(AppRig.next(MainActivity.class), english ? "10-home-zh" : "10-home-en");
         System.out.println("screens written to target/screens");
     }
 }

@@ -17,6 +17,7 @@ import com.ads.oil.mode.DataMode;
 import com.ads.oil.mode.source.locality.DataBaseHelper;
 import com.ads.oil.two.R;
 import com.ads.oil.util.AuiLittleMethods;
+import com.ads.oil.util.IntentUtil;
 import com.ads.oil.view.CustomProgressDialog;
 
 import java.lang.ref.WeakReference;
@@ -102,6 +103,9 @@ public class MainActivity extends NetWorkActivity {
      */
     private void onMainItemClick(EnumKey key) {
         switch (key) {
+            case KEY_MAIN_SET:
+                IntentUtil.startActivity(this, SetActivity.class, false);
+                break;
             default:
                 break;
         }

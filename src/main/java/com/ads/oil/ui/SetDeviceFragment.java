@@ -146,6 +146,20 @@ public class SetDeviceFragment extends Fragment implements AdapterView.OnItemCli
         }
     }
 
+    /**
+     * 电子秤页重新读取电子秤数据(在通用设置里清除后); 设备信息页不变
+     */
+    @SuppressWarnings("unchecked")
+    public void upScaleMessage() {
+        SetActivity setActivity = (SetActivity) getActivity();
+        if (mType != 1 || setActivity == null) {
+            return;
+        }
+        mMessageModes = setActivity.getScaleMessageList();
+        ((CommonAdapter<HintMessageMode>) mDeviceMessageLv.getAdapter()).upData(mMessageModes);
+        onSetQrCode(getString(R.string.dialog_title_scale), getString(R.string.dialog_scan));
+    }
+
     public void hintClean() {
         // The event is recorded before the activity check, so it is logged even when no dialog can
         // be shown.

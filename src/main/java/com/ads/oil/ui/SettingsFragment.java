@@ -164,8 +164,6 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
                 }
                 break;
             case 2:
-                //插入Event
-                mDataBaseHelper.insertEvent(6033);
                 hintClean();
                 break;
             case 3:
@@ -259,6 +257,12 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
                     // Only the ElectronicSaysMode table is emptied. A DbException is reported with
                     // a toast rather than rethrown.
                     dbXutils.cleanTable(ElectronicSaysMode.class);
+                    // 电子秤页(SetDeviceFragment)一直存在, 让它显示清除后的数据
+                    for (Fragment fragment : getFragmentManager().getFragments()) {
+                        if (fragment instanceof SetDeviceFragment) {
+                            ((SetDeviceFragment) fragment).upScaleMessage();
+                        }
+                    }
                     AuiLittleMethods.showToast(getActivity(), "电子秤数据已清除");
                 } catch (DbException e) {
                     AuiLittleMethods.showToast(getActivity(), "清除失败");
