@@ -123,11 +123,10 @@ public final class Servers {
             ssl = sslContext();
         }
         for (int i = 1; i <= 20 && http == null; i++) {
-            String address = "127.0.0." + i;
+            String address = ip == null ? "127.0.0." + i : ip; // a restart keeps its address (names are cached)
             try {
                 https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
                 http = HttpServer.create(new InetSocketAddress(address, 80), 0);
-                ip = address;
             } catch (BindException e) {
                 if (https != null) {
                     https.stop(0);
@@ -138,6 +137,7 @@ public final class Servers {
         if (http == null) {
             throw new BindException("no loopback address with ports 80 and 443 free");
         }
+        ip = http.getAddress().getAddress().getHostAddress();
         StringBuilder hosts = new StringBuilder("127.0.0.1 localhost\n");
         for (String host : HOSTS) {
             hosts.append(ip).append(' ').append(host).append('\n');

@@ -68,31 +68,31 @@ public class AuiServiceDataSource implements AuiDataSource {
 
     @Override
     public void getPaymentCode(Activity activity, RequestBody body, Observer<AcceptData<PaymentCodeData>> observer) {
-        subscribe(activity, leaseService().getPaymentCode(body), observer);
+        subscribe(activity, DataRetrofit.getAuiLeaseService().getPaymentCode(body), observer);
     }
 
     @Override
     public void getPaymentResult(Activity activity, String out_trade_no, Observer<AcceptData> observer) {
-        subscribe(activity, leaseService().getQueryPaymentDetails(out_trade_no), observer);
+        subscribe(activity, DataRetrofit.getAuiLeaseService().getQueryPaymentDetails(out_trade_no), observer);
     }
 
     @Override
     public void getConfirmStatus(Activity activity, HashMap<String, String> map, Observer<AcceptData> observer) {
-        subscribe(activity, leaseService().getConfirmStatus(map), observer);
+        subscribe(activity, DataRetrofit.getAuiLeaseService().getConfirmStatus(map), observer);
     }
 
     @Override
     public void getPaymentStatus(Activity activity, String out_trade_no, Observer<AcceptData> observer) {
-        subscribe(activity, leaseService().getPaymentStatus(out_trade_no), observer);
+        subscribe(activity, DataRetrofit.getAuiLeaseService().getPaymentStatus(out_trade_no), observer);
     }
 
     @Override
     public void getIsUnLocCode(Activity activity, RequestBody body, Observer<AcceptData> observer) {
-        subscribe(activity, leaseService().getIaUnlockCodeExist(body), observer);
+        subscribe(activity, DataRetrofit.getAuiLeaseService().getIaUnlockCodeExist(body), observer);
     }
 
     @Override
     public void getQrCoeUrl(Activity activity, RequestBody body, Observer<AcceptData<PaymentCodeData>> observer) {
-        subscribe(activity, leaseService().getQrCodeUrl(body), observer);
+        subscribe(activity, DataRetrofit.getAuiLeaseService().getQrCodeUrl(body), observer);
     }
 }
