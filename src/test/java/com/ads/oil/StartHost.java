@@ -1,13 +1,21 @@
 package com.ads.oil;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ads.oil.standin.Servers;
 import com.ads.oil.two.R;
 import com.ads.oil.ui.AuiWelcomeActivity;
+import com.ads.oil.ui.FaultCharacterActivity;
 import com.ads.oil.ui.MainActivity;
+import com.ads.oil.ui.RepairQuotationActivity;
+import com.ads.oil.ui.RepairQuotationSelectBrandActivity;
+import com.ads.oil.ui.RepairQuotationSelectTModeActivity;
 import com.ads.oil.ui.SelectLanguageActivity;
 import com.ads.oil.ui.SetActivity;
 import com.ads.oil.util.SharedFileUtil;
@@ -63,7 +71,42 @@ public class StartHost {
         // Language.json: 0 简体中文, 1 English
         boolean english = "en".equals(SharedFileUtil.getInstance().get("save_language", "df"));
         AppRig.tapItem((ListView) language.findViewById(R.id.act_select_language_lv), english ? 0 : 1);
-        AppRig.shot(AppRig.next(MainActivity.class), english ? "10-home-zh" : "10-home-en");
+        MainActivity home = AppRig.next(MainActivity.class);
+        AppRig.shot(home, english ? "10-home-zh" : "10-home-en");
+
+        // 维修报价: 品牌 → 变速箱型号 → 故障现象 → 备件, 每组选一件后计算总价 (服务器替身作答)
+        Servers.start();
+        AppRig.tapItem((GridView) home.findViewById(R.id.act_main_gv), 10);
+        RepairQuotationSelectBrandActivity brands = AppRig.next(RepairQuotationSelectBrandActivity.class);
+        GridView brandGrid = brands.findViewById(R.id.act_repair_gv);
+        AppRig.waitFor(() -> brandGrid.getAdapter() != null, 10000);
+        AppRig.idle(100);
+        AppRig.shot(brands, "11-repair-brands");
+        AppRig.tapItem(brandGrid, 0);
+        RepairQuotationSelectTModeActivity models = AppRig.next(RepairQuotationSelectTModeActivity.class);
+        GridView modelGrid = models.findViewById(R.id.act_repair_mode_gv);
+        AppRig.waitFor(() -> modelGrid.getAdapter() != null, 10000);
+        AppRig.tapItem(modelGrid, 0);
+        AppRig.shot(models, "12-repair-models");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRig.idle(0);
+        FaultCharacterActivity faults = AppRig.next(FaultCharacterActivity.class);
+        ExpandableListView faultList = faults.findViewById(R.id.act_fault_el);
+        AppRig.waitFor(() -> faultList.getExpandableListAdapter() != null, 10000);
+        faultList.expandGroup(0);
+        AppRig.idle(100);
+        AppRig.shot(faults, "13-repair-faults");
+        AppRig.tapItem(faultList, 1);
+        RepairQuotationActivity quote = AppRig.next(RepairQuotationActivity.class);
+        ListView parts = quote.findViewById(R.id.act_repair_lv);
+        AppRig.waitFor(() -> parts.getAdapter() != null, 10000);
+        AppRig.idle(100);
+        for (int row : new int[]{0, 2}) {
+            ((ViewGroup) parts.getChildAt(row).findViewById(R.id.item_tag_flow_layout)).getChildAt(0).performClick();
+        }
+        quote.findViewById(R.id.act_offer_cost_bt).performClick();
+        AppRig.idle(100);
+        AppRig.shot(quote, "14-repair-parts");
         System.out.println("screens written to target/screens");
     }
 }

@@ -106,6 +106,9 @@ public class MainActivity extends NetWorkActivity {
             case KEY_MAIN_SET:
                 IntentUtil.startActivity(this, SetActivity.class, false);
                 break;
+            case KEY_MAIN_REPAIR:
+                RepairQuotationSelectBrandActivity.newInstance(this);
+                break;
             default:
                 break;
         }

@@ -135,10 +135,9 @@ public class RepairQuotationActivity extends BaseActivity implements View.OnClic
                 } else {
                     Toast.makeText(this, "未查到故障信息", Toast.LENGTH_SHORT).show();
                 }
-                // Totals are doubles joined straight into text, so they show default Double
-                // formatting, e.g. 120.0元.
-                mCostTv.setText(totalCost + "元");
-                mOfferTv.setText(totalOffer + "元");
+                // 除以1保留两位小数, e.g. 120.00元
+                mCostTv.setText(new BigDecimal(totalCost).divide(mBigDecimal, 2, BigDecimal.ROUND_HALF_UP) + "元");
+                mOfferTv.setText(new BigDecimal(totalOffer).divide(mBigDecimal, 2, BigDecimal.ROUND_HALF_UP) + "元");
                 break;
         }
     }

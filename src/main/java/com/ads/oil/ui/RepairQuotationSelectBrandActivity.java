@@ -24,6 +24,7 @@ import com.ads.oil.util.IntentUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -75,7 +76,10 @@ public class RepairQuotationSelectBrandActivity extends BaseActivity implements 
                     if (jsonObject.getBoolean("success")) {
                         // getJSONArray throws JSONException when brandList is missing. That lands
                         // in the catch below, which only logs.
-                        jsonObject.getJSONArray("brandList");
+                        JSONArray brandList = jsonObject.getJSONArray("brandList");
+                        for (int i = 0; i < brandList.length(); i++) {
+                            mCarBrandList.add(new CarBrand(brandList.getJSONObject(i).getString("brand"), brandList.getJSONObject(i).getString("icon")));
+                        }
                         new InfoDAO(RepairQuotationSelectBrandActivity.this);
                         mGridView.setAdapter(new CommonAdapter<CarBrand>(RepairQuotationSelectBrandActivity.this, mCarBrandList, R.layout.item_repair) {
                             @Override
