@@ -8,12 +8,29 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ads.oil.constant.EnumKey;
+import com.ads.oil.mode.DataMode;
+import com.ads.oil.mode.ElectronicSaysMode;
+import com.ads.oil.standin.Board;
+import com.ads.oil.standin.BoardBluetooth;
+import com.ads.oil.two.R;
+import com.ads.oil.ui.MainActivity;
+import com.ads.oil.util.BluetoothUtil;
+import com.ads.oil.util.DbXutils;
+import com.ads.oil.util.SharedFileUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.xutils.ex.DbException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The wiring of the stand-ins that the start host and the tests share: the phone's part that
- * Robolectric plays (permissions granted), moving from screen to screen, and pictures of each screen.
+ * Robolectric plays (permissions granted), the machine's board within Bluetooth reach, moving from
+ * screen to screen, and pictures of each screen.
  */
 public final class AppRig {
+
+    private static BoardBluetooth sLink;
 
     private AppRig() {
     }
@@ -38,6 +58,113 @@ public final class AppRig {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    /**
+     * Switches the machine on next to the phone: a new board joined to the Bluetooth link the app
+     * opens. Call on the main thread before a screen that links is started.
+     */
+    public static Board plugBoard() {
+        clearScaleData();
+        Board board = new Board();
+        sLink = BoardBluetooth.install(board);
+        return board;
+    }
+
+    /** Leaves the screens as a person does (back), so their board threads end. */
+    public static void leave(Activity... screens) throws InterruptedException {
+        for (Activity screen : screens) {
+            waitFor(() -> {
+                if (!screen.isFinishing()) screen.onBackPressed();
+                idle(500);
+                return screen.isFinishing();
+            }, 10000);
+        }
+    }
+
+    /** Leaves the screens, then drops the board's link. */
+    public static void unplugBoard(Activity... screens) throws InterruptedException {
+        leave(screens);
+        if (sLink != null) sLink.uninstall();
+        sLink = null;
+        clearScaleData();
+    }
+
+    /**
+     * The app's xUtils database outlives a test (its path is a static of the sandbox), so the scale
+     * row a test calibrates is cleared before and after, as settings' "clear scale data" does: the
+     * app then reads the board with the default zero points and slopes the board is built to.
+     */
+    public static void clearScaleData() {
+        try {
+            DbXutils.getInstance().cleanTable(ElectronicSaysMode.class);
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The home screen, started directly, once {@link #ready} holds. */
+    public static MainActivity home() throws InterruptedException {
+        return ready(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Waits for the home screen's first-run init and its machine code read (long_code saved). */
+    public static MainActivity ready(MainActivity main) throws InterruptedException {
+        waitFor(() -> SharedFileUtil.getInstance().get("dbVersion", 0) > 0, 20000);
+        linked();
+        waitFor(() -> !"".equals(SharedFileUtil.getInstance().get("long_code", "")), 10000);
+        return main;
+    }
+
+    /** Waits for the app's Bluetooth link to come up, then lets its 1002 (linked, 500 ms later) land. */
+    public static void linked() throws InterruptedException {
+        waitFor(() -> BluetoothUtil.getInstance().isLinkState(), 10000);
+        idle(500);
+    }
+
+    /** Taps the home entry for the key and starts the screen it opens. */
+    public static <T extends Activity> T open(MainActivity main, EnumKey key, Class<T> screen) {
+        GridView grid = main.findViewById(R.id.act_main_gv);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((DataMode) grid.getItemAtPosition(i)).getEnumKey() == key) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return next(screen);
+    }
+
+    /** The dialog fragment shown under the tag, or null. */
+    public static DialogFragment dialog(Activity screen, String tag) {
+        idle(0);
+        return (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** All the text a dialog fragment shows, or "" when none is shown under the tag. */
+    public static String dialogText(Activity screen, String tag) {
+        DialogFragment dialog = dialog(screen, tag);
+        return dialog == null || dialog.getDialog() == null ? "" : text(dialog.getDialog().getWindow().getDecorView());
+    }
+
+    private static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** Taps a keypad key by its text ("0".."9", ".", "确定"). */
+    public static void key(DialogFragment keypad, String... keys) {
+        GridView grid = keypad.getDialog().findViewById(R.id.dialog_number_keypad_gv);
+        for (String k : keys) {
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (k.equals(((DataMode) grid.getItemAtPosition(i)).getTxt())) {
+                    grid.performItemClick(null, i, i);
+                }
+            }
+        }
     }
 
     /** Lets the main looper run its messages, delayed ones up to the given time. */

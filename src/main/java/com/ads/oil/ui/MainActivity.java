@@ -12,11 +12,17 @@ import android.widget.GridView;
 import com.ads.oil.adapter.CommonAdapter;
 import com.ads.oil.adapter.ViewHolder;
 import com.ads.oil.constant.EnumKey;
+import com.ads.oil.inter.OilThread;
 import com.ads.oil.inter.ThreadInitData;
 import com.ads.oil.mode.DataMode;
+import com.ads.oil.mode.PcbMode;
 import com.ads.oil.mode.source.locality.DataBaseHelper;
 import com.ads.oil.two.R;
+import com.ads.oil.util.AeiException;
 import com.ads.oil.util.AuiLittleMethods;
+import com.ads.oil.util.BluetoothUtil;
+import com.ads.oil.util.IntentUtil;
+import com.ads.oil.util.SerialHelper;
 import com.ads.oil.view.CustomProgressDialog;
 
 import java.lang.ref.WeakReference;
@@ -27,11 +33,14 @@ import java.util.List;
 /**
  * 主页面
  * 首次运行(保存的dbVersion小于当前版本号)时先初始化数据,完成后保存dbVersion
+ * 之后连接电路板读取一次机器码,保存为long_code和hard_version
  */
 public class MainActivity extends NetWorkActivity {
 
     private CustomProgressDialog mProgressDialog;
     private Handler mHandler = new MyHandler(this);
+    private BluetoothUtil mBluetoothUtil;
+    private SerialHelper mSerialHelper;
 
     /**
      * 主页面的按钮,每个EnumKey一项
@@ -92,7 +101,42 @@ public class MainActivity extends NetWorkActivity {
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
             new ThreadInitData(this, mShared, mHandler).start();
+        } else {
+            onLinkPcb();
         }
+    }
+
+    /**
+     * 连接电路板,连接后(蓝牙1002)读取机器码
+     */
+    private void onLinkPcb() {
+        if (isCommMode) {
+            mBluetoothUtil = BluetoothUtil.getInstance();
+            mBluetoothUtil.setUiHandler(mHandler);
+            if (mBluetoothUtil.btState()) {
+                onReadPcbId();
+            } else {
+                mBluetoothUtil.enableBluetooth();
+            }
+        } else {
+            mSerialHelper = new SerialHelper(mPortAddress, mHandler);
+            try {
+                mSerialHelper.open(true);
+                onReadPcbId();
+            } catch (AeiException e) {
+                DataBaseHelper.insertLogs(6221, e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * 读取机器码,只读一次线程即结束,结果由769返回
+     */
+    private void onReadPcbId() {
+        OilThread oilThread = isCommMode ? new OilThread(this, mHandler, true, mBluetoothUtil)
+                : new OilThread(this, mHandler, false, mSerialHelper);
+        oilThread.setPcbId(true);
+        oilThread.start();
     }
 
     /**
@@ -102,6 +146,12 @@ public class MainActivity extends NetWorkActivity {
      */
     private void onMainItemClick(EnumKey key) {
         switch (key) {
+            case KEY_MAIN_MAIN_ZERO:
+                IntentUtil.startActivity(this, ReSetActivity.class, false);
+                break;
+            case KEY_MAIN_CALIBRATION:
+                IntentUtil.startActivity(this, AdjustActivity.class, false);
+                break;
             default:
                 break;
         }
@@ -110,6 +160,7 @@ public class MainActivity extends NetWorkActivity {
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        onDisableSerialLink(mHandler, mSerialHelper);
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
         }
@@ -117,7 +168,7 @@ public class MainActivity extends NetWorkActivity {
     }
 
     /**
-     * 初始化线程的结果: 10002 完成, 10003 失败
+     * 初始化线程的结果: 10002 完成, 10003 失败; 电路板: 1002 蓝牙已连接, 769 机器码
      */
     private static class MyHandler extends Handler {
 
@@ -138,10 +189,22 @@ public class MainActivity extends NetWorkActivity {
                 case 10002:
                     activity.mProgressDialog.dismiss();
                     activity.mShared.add("dbVersion", AuiLittleMethods.getApkVersionCode(activity));
+                    activity.onLinkPcb();
                     break;
                 case 10003:
                     activity.mProgressDialog.dismiss();
                     activity.onHintError(activity.getString(R.string.main_init_failure));
+                    break;
+                case 1002:
+                    activity.onReadPcbId();
+                    break;
+                case 769:
+                    PcbMode pcbMode = (PcbMode) msg.obj;
+                    if (pcbMode.getCommState() == 200) {
+                        activity.mShared.add("long_code", pcbMode.getPcbLongCode());
+                        activity.mShared.add("hard_version", pcbMode.getPcbVersionCode());
+                    }
+                    activity.onDisableSerialLink(activity.mHandler, activity.mSerialHelper);
                     break;
                 default:
                     break;

@@ -195,7 +195,7 @@ public class OilActivity extends BaseActivity {
             final CustomDialogFragment dialogFragment = new CustomDialogFragment();
             dialogFragment.setTitle(getString(R.string.dialog_title_not_link));
             dialogFragment.setMessage(getString(R.string.dialog_message_not_link));
-            dialogFragment.setNegative(getString(R.string.dialog_pos_link));
+            dialogFragment.setPositive(getString(R.string.dialog_pos_link));
             dialogFragment.setCallBacks(new CustomDialogCallBacks() {
                 @Override
                 public void onPositive() {
