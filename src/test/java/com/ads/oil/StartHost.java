@@ -7,12 +7,16 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ads.oil.constant.EnumKey;
 import com.ads.oil.standin.Servers;
 import com.ads.oil.two.R;
+import com.ads.oil.ui.AdjustActivity;
 import com.ads.oil.ui.AuiWelcomeActivity;
 import com.ads.oil.ui.FaultCharacterActivity;
 import com.ads.oil.ui.MainActivity;
+import com.ads.oil.ui.ReSetActivity;
 import com.ads.oil.ui.RepairQuotationActivity;
 import com.ads.oil.ui.RepairQuotationSelectBrandActivity;
 import com.ads.oil.ui.RepairQuotationSelectTModeActivity;
@@ -24,22 +28,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start: runs the app as a phone would, from the launcher to the home screen, and leaves a
- * picture of each screen it reaches in target/screens. Not part of the test run; README names the
- * command that runs it.
+ * The start: runs the app as a phone would, from the launcher to the home screen (which reads the
+ * board's machine code), then scale zero and calibration against the board, the settings and the
+ * language, the repair quotation against the server stand-in, and leaves a picture of each screen
+ * it reaches in target/screens. Not part of the test run; README names the command
+ * that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h600dp-land") // the machine's landscape screen
 public class StartHost {
 
     @Test
     public void start() throws Exception {
         AppRig.grantPermissions();
+        AppRig.plugBoard();
         AuiWelcomeActivity welcome = Robolectric.buildActivity(AuiWelcomeActivity.class).setup().get();
         AppRig.idle(0);
         AppRig.shot(welcome, "01-welcome");
@@ -50,12 +58,23 @@ public class StartHost {
         AppRig.idle(4000);
         MainActivity main = AppRig.next(MainActivity.class);
         AppRig.shot(main, "02-home-first-run");
-        // 首次运行的初始化线程完成后保存dbVersion
-        AppRig.waitFor(() -> SharedFileUtil.getInstance().get("dbVersion", 0) > 0, 20000);
+        // 首次运行的初始化线程完成后保存dbVersion, 再读取电路板的机器码
+        AppRig.ready(main);
         AppRig.shot(main, "03-home");
+        System.out.println("machine code (long_code): " + SharedFileUtil.getInstance().get("long_code", ""));
+        ReSetActivity reset = AppRig.open(main, EnumKey.KEY_MAIN_MAIN_ZERO, ReSetActivity.class);
+        TextView title = reset.findViewById(R.id.tool_title_center);
+        AppRig.waitFor(() -> title.getText().toString().contains("12.0"), 10000);
+        AppRig.shot(reset, "04-scale-zero");
+        AppRig.leave(reset);
+        AdjustActivity adjust = AppRig.open(main, EnumKey.KEY_MAIN_CALIBRATION, AdjustActivity.class);
+        TextView adjustTitle = adjust.findViewById(R.id.tool_title_center);
+        AppRig.waitFor(() -> adjustTitle.getText().toString().contains("12.0"), 10000);
+        AppRig.shot(adjust, "05-calibration");
+        AppRig.leave(adjust);
 
-        // 设置: 每个标签一张图, 再在通用设置里换成另一种语言, 回到主页; 机器的横屏大小
-        RuntimeEnvironment.setQualifiers("+w960dp-h600dp-land");
+
+        // 设置: 每个标签一张图, 再在通用设置里换成另一种语言, 回到主页
         AppRig.tapItem((GridView) main.findViewById(R.id.act_main_gv), 9);
         SetActivity set = AppRig.next(SetActivity.class);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) set.findViewById(R.id.act_vertical_tab)).getChildAt(0);
@@ -63,16 +82,16 @@ public class StartHost {
         for (int i = 0; i < names.length; i++) {
             tabs.getChildAt(i).performClick();
             AppRig.idle(0);
-            AppRig.shot(set, "0" + (4 + i) + "-set-" + names[i]);
+            AppRig.shot(set, String.format("%02d-set-%s", 6 + i, names[i]));
         }
         AppRig.tapItem((ListView) set.findViewById(R.id.fragment_set_general_lv), 0);
         SelectLanguageActivity language = AppRig.next(SelectLanguageActivity.class);
-        AppRig.shot(language, "09-language");
+        AppRig.shot(language, "11-language");
         // Language.json: 0 简体中文, 1 English
         boolean english = "en".equals(SharedFileUtil.getInstance().get("save_language", "df"));
         AppRig.tapItem((ListView) language.findViewById(R.id.act_select_language_lv), english ? 0 : 1);
         MainActivity home = AppRig.next(MainActivity.class);
-        AppRig.shot(home, english ? "10-home-zh" : "10-home-en");
+        AppRig.shot(home, english ? "12-home-zh" : "12-home-en");
 
         // 维修报价: 品牌 → 变速箱型号 → 故障现象 → 备件, 每组选一件后计算总价 (服务器替身作答)
         Servers.start();
@@ -81,13 +100,13 @@ public class StartHost {
         GridView brandGrid = brands.findViewById(R.id.act_repair_gv);
         AppRig.waitFor(() -> brandGrid.getAdapter() != null, 10000);
         AppRig.idle(100);
-        AppRig.shot(brands, "11-repair-brands");
+        AppRig.shot(brands, "13-repair-brands");
         AppRig.tapItem(brandGrid, 0);
         RepairQuotationSelectTModeActivity models = AppRig.next(RepairQuotationSelectTModeActivity.class);
         GridView modelGrid = models.findViewById(R.id.act_repair_mode_gv);
         AppRig.waitFor(() -> modelGrid.getAdapter() != null, 10000);
         AppRig.tapItem(modelGrid, 0);
-        AppRig.shot(models, "12-repair-models");
+        AppRig.shot(models, "14-repair-models");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRig.idle(0);
         FaultCharacterActivity faults = AppRig.next(FaultCharacterActivity.class);
@@ -95,7 +114,7 @@ public class StartHost {
         AppRig.waitFor(() -> faultList.getExpandableListAdapter() != null, 10000);
         faultList.expandGroup(0);
         AppRig.idle(100);
-        AppRig.shot(faults, "13-repair-faults");
+        AppRig.shot(faults, "15-repair-faults");
         AppRig.tapItem(faultList, 1);
         RepairQuotationActivity quote = AppRig.next(RepairQuotationActivity.class);
         ListView parts = quote.findViewById(R.id.act_repair_lv);
@@ -106,7 +125,8 @@ public class StartHost {
         }
         quote.findViewById(R.id.act_offer_cost_bt).performClick();
         AppRig.idle(100);
-        AppRig.shot(quote, "14-repair-parts");
+        AppRig.shot(quote, "16-repair-parts");
+        AppRig.unplugBoard(quote, home, main);
         System.out.println("screens written to target/screens");
     }
 }
