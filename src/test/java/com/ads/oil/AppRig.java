@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ads.oil.standin.Servers;
+import com.ads.oil.util.SharedFileUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +42,15 @@ public final class AppRig {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    /**
+     * Starts the stand-in servers and points the Retrofit base URL (setting "base_url") at them,
+     * before any call, so that the fixed IP is never asked; the lease URL's name resolves to them.
+     */
+    public static void startServers() throws Exception {
+        Servers.start();
+        SharedFileUtil.getInstance().add("base_url", Servers.httpUrl());
     }
 
     /** Lets the main looper run its messages, delayed ones up to the given time. */

@@ -1,8 +1,10 @@
 package com.ads.oil;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ads.oil.two.R;
@@ -10,6 +12,7 @@ import com.ads.oil.ui.AuiWelcomeActivity;
 import com.ads.oil.ui.MainActivity;
 import com.ads.oil.ui.SelectLanguageActivity;
 import com.ads.oil.ui.SetActivity;
+import com.ads.oil.util.FileUtils;
 import com.ads.oil.util.SharedFileUtil;
 
 import org.junit.Test;
@@ -31,6 +34,7 @@ public class StartHost {
 
     @Test
     public void start() throws Exception {
+        AppRig.startServers();
         AppRig.grantPermissions();
         AuiWelcomeActivity welcome = Robolectric.buildActivity(AuiWelcomeActivity.class).setup().get();
         AppRig.idle(0);
@@ -64,6 +68,13 @@ public class StartHost {
         boolean english = "en".equals(SharedFileUtil.getInstance().get("save_language", "df"));
         AppRig.tapItem((ListView) language.findViewById(R.id.act_select_language_lv), english ? 0 : 1);
         AppRig.shot(AppRig.next(MainActivity.class), english ? "10-home-zh" : "10-home-en");
+
+        // 第二次启动: 欢迎页显示第一次启动时下载的图片
+        AppRig.waitFor(() -> FileUtils.isFile(FileUtils.FILE_VERSION_DIR + "/welcomeImage.png"), 20000);
+        AuiWelcomeActivity second = Robolectric.buildActivity(AuiWelcomeActivity.class).setup().get();
+        ImageView image = second.findViewById(R.id.welcome_iv);
+        AppRig.waitFor(() -> image.getDrawable() instanceof BitmapDrawable, 20000);
+        AppRig.shot(second, "11-welcome-second-start");
         System.out.println("screens written to target/screens");
     }
 }

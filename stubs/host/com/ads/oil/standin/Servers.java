@@ -201,7 +201,7 @@ public final class Servers {
             BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 320; x++) {
                 for (int y = 0; y < 180; y++) {
-                    image.setRGB(x, y, new Color(30, 110, 200).getRGB());
+                    image.setRGB(x, y, new Color(230, 120, 30).getRGB()); // 橙色, 与自带的蓝色欢迎图分得清
                 }
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();

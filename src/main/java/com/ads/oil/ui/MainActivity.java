@@ -12,18 +12,32 @@ import android.widget.GridView;
 import com.ads.oil.adapter.CommonAdapter;
 import com.ads.oil.adapter.ViewHolder;
 import com.ads.oil.constant.EnumKey;
+import com.ads.oil.inter.RegisterGarageCallBack;
 import com.ads.oil.inter.ThreadInitData;
+import com.ads.oil.mode.AcceptData;
+import com.ads.oil.mode.CheckAcceptData;
 import com.ads.oil.mode.DataMode;
+import com.ads.oil.mode.DataTo;
 import com.ads.oil.mode.source.locality.DataBaseHelper;
+import com.ads.oil.mode.source.repositroy.AuiDataRepository;
 import com.ads.oil.two.R;
 import com.ads.oil.util.AuiLittleMethods;
+import com.ads.oil.util.AuiNetworkUtils;
 import com.ads.oil.util.IntentUtil;
+import com.ads.oil.util.StringUtils;
 import com.ads.oil.view.CustomProgressDialog;
+import com.ads.oil.view.DialogRegisterGarageName;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * 主页面
@@ -75,6 +89,7 @@ public class MainActivity extends NetWorkActivity {
             }
         });
         initData();
+        onCheckMachine();
     }
 
     @Override
@@ -111,6 +126,79 @@ public class MainActivity extends NetWorkActivity {
         }
     }
 
+    /**
+     * 设备校验: 有长编码并联网时把长编码、短编码、剩余次数和是否验证次数发给服务器;
+     * 通过才保存返回的短编码、次数验证和业务模式, 未注册修理厂时弹出注册, 不通过时提示服务器的信息。
+     * 服务器应答后上传保存的事件和日志。读到机器码(long_code)后也调用
+     */
+    public void onCheckMachine() {
+        final String longCode = mShared.get("long_code", "");
+        if (StringUtils.isNull(longCode) || !AuiNetworkUtils.isNetWork(this)) {
+            return;
+        }
+        CheckAcceptData check = new CheckAcceptData(longCode, mShared.get("short_code", ""), oilCount(), mShared.get("enable_count", true));
+        AuiDataRepository.getRepository().getCheckData(this, toBody(new DataTo<>(longCode, check)), new AnswerObserver<AcceptData<CheckAcceptData>>() {
+            @Override
+            public void onNext(AcceptData<CheckAcceptData> acceptData) {
+                CheckAcceptData data = acceptData.getData();
+                if (acceptData.getStatus() != 80200) {
+                    onHintError(acceptData.getMessage(), acceptData.getStatus());
+                } else {
+                    mShared.add("short_code", data.getShortCode());
+                    mShared.add("enable_count", data.getEnable_count());
+                    mShared.add("business_mode", data.getModel());
+                    mShared.add("machine_check_success", true);
+                    if (Boolean.FALSE.equals(data.getReg_flag())) {
+                        onRegisterGarage();
+                    }
+                }
+                upLoadData(longCode);
+            }
+        });
+    }
+
+    /**
+     * 上传保存的事件(queryEventData)和全部记录(queryAll), 都被服务器接受后清空本地表
+     */
+    private void upLoadData(final String longCode) {
+        final AuiDataRepository repository = AuiDataRepository.getRepository();
+        repository.upLoadEvent(this, toBody(new DataTo<>(longCode, DataBaseHelper.queryEventData())), new AnswerObserver<AcceptData>() {
+            @Override
+            public void onNext(AcceptData acceptData) {
+                if (acceptData.getStatus() == 80200) {
+                    repository.upLoadLogs(MainActivity.this, toBody(new DataTo<>(longCode, DataBaseHelper.queryAll())), new AnswerObserver<AcceptData>() {
+                        @Override
+                        public void onNext(AcceptData acceptData) {
+                            if (acceptData.getStatus() == 80200) {
+                                DataBaseHelper.deleteAll();
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * 修理厂注册对话框, 注册失败时提示
+     */
+    void onRegisterGarage() {
+        DialogRegisterGarageName dialog = new DialogRegisterGarageName(this, AuiDataRepository.getRepository());
+        dialog.setmCallBack(new RegisterGarageCallBack() {
+            @Override
+            public void onDialogItemClick(Boolean isSelect) {
+                if (!isSelect) {
+                    onHintError(getString(R.string.dialog_message_exe_error));
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    private static RequestBody toBody(Object bean) {
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(bean));
+    }
+
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
@@ -118,6 +206,23 @@ public class MainActivity extends NetWorkActivity {
             mProgressDialog.dismiss();
         }
         super.onDestroy();
+    }
+
+    /**
+     * 只处理应答的观察者; 网络错误时不提示, 保持原有设置
+     */
+    private abstract static class AnswerObserver<T> implements Observer<T> {
+        @Override
+        public void onSubscribe(Disposable d) {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onComplete() {
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import com.ads.oil.util.SharedFileUtil;
 import com.aui.version.VersionSetting;
 import com.kyleduo.switchbutton.SwitchButton;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SetTest {
     private static final String LONG_CODE = "112233445566778899AABBCC";
+
+    /** The home screen runs the device check once long_code is set. */
+    @Before
+    public void wireServers() throws Exception {
+        AppRig.startServers();
+    }
 
     /** Home (first-run init already done) → the Settings cell. */
     private SetActivity openSettings() {

@@ -33,6 +33,7 @@ public class StartTest {
 
     @Test
     public void launcherReachesHomeAfterItsTimerAndFirstRunInitSavesDbVersion() throws Exception {
+        AppRig.startServers();
         AppRig.grantPermissions();
         AuiWelcomeActivity welcome = Robolectric.buildActivity(AuiWelcomeActivity.class).setup().get();
         Dialog permissionHint = ShadowDialog.getLatestDialog();
