@@ -21,6 +21,7 @@ import com.ads.oil.mode.DataMode;
 import com.ads.oil.mode.ElectronicSaysMode;
 import com.ads.oil.standin.Board;
 import com.ads.oil.standin.BoardBluetooth;
+import com.ads.oil.standin.Servers;
 import com.ads.oil.two.R;
 import com.ads.oil.ui.MainActivity;
 import com.ads.oil.util.BluetoothUtil;
@@ -65,7 +66,9 @@ public final class AppRig {
      * Switches the machine on next to the phone: a new board joined to the Bluetooth link the app
      * opens. Call on the main thread before a screen that links is started.
      */
-    public static Board plugBoard() {
+    public static Board plugBoard() throws Exception {
+        // 主页读到机器码后做设备校验: 服务器替身要先在
+        startServers();
         clearScaleData();
         Board board = new Board();
         sLink = BoardBluetooth.install(board);
@@ -166,6 +169,15 @@ public final class AppRig {
                 }
             }
         }
+    }
+
+    /**
+     * Starts the stand-in servers and points the Retrofit base URL (setting "base_url") at them,
+     * before any call, so that the fixed IP is never asked; the lease URL's name resolves to them.
+     */
+    public static void startServers() throws Exception {
+        Servers.start();
+        SharedFileUtil.getInstance().add("base_url", Servers.httpUrl());
     }
 
     /** Lets the main looper run its messages, delayed ones up to the given time. */

@@ -2,15 +2,16 @@ package com.ads.oil;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ads.oil.constant.EnumKey;
-import com.ads.oil.standin.Servers;
 import com.ads.oil.two.R;
 import com.ads.oil.ui.AdjustActivity;
 import com.ads.oil.ui.AuiWelcomeActivity;
@@ -22,6 +23,7 @@ import com.ads.oil.ui.RepairQuotationSelectBrandActivity;
 import com.ads.oil.ui.RepairQuotationSelectTModeActivity;
 import com.ads.oil.ui.SelectLanguageActivity;
 import com.ads.oil.ui.SetActivity;
+import com.ads.oil.util.FileUtils;
 import com.ads.oil.util.SharedFileUtil;
 
 import org.junit.Test;
@@ -94,7 +96,6 @@ public class StartHost {
         AppRig.shot(home, english ? "12-home-zh" : "12-home-en");
 
         // 维修报价: 品牌 → 变速箱型号 → 故障现象 → 备件, 每组选一件后计算总价 (服务器替身作答)
-        Servers.start();
         AppRig.tapItem((GridView) home.findViewById(R.id.act_main_gv), 10);
         RepairQuotationSelectBrandActivity brands = AppRig.next(RepairQuotationSelectBrandActivity.class);
         GridView brandGrid = brands.findViewById(R.id.act_repair_gv);
@@ -127,6 +128,13 @@ public class StartHost {
         AppRig.idle(100);
         AppRig.shot(quote, "16-repair-parts");
         AppRig.unplugBoard(quote, home, main);
+
+        // 第二次启动: 欢迎页显示第一次启动时下载的图片
+        AppRig.waitFor(() -> FileUtils.isFile(FileUtils.FILE_VERSION_DIR + "/welcomeImage.png"), 20000);
+        AuiWelcomeActivity second = Robolectric.buildActivity(AuiWelcomeActivity.class).setup().get();
+        ImageView image = second.findViewById(R.id.welcome_iv);
+        AppRig.waitFor(() -> image.getDrawable() instanceof BitmapDrawable, 20000);
+        AppRig.shot(second, "17-welcome-second-start");
         System.out.println("screens written to target/screens");
     }
 }
