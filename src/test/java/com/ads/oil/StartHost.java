@@ -1,13 +1,21 @@
 package com.ads.oil;
 
 import android.app.Dialog;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ads.oil.standin.Board;
+import com.ads.oil.standin.BoardBluetooth;
 import com.ads.oil.two.R;
 import com.ads.oil.ui.AuiWelcomeActivity;
+import com.ads.oil.ui.CarSerialActivity;
+import com.ads.oil.ui.IntroActivity;
 import com.ads.oil.ui.MainActivity;
+import com.ads.oil.ui.OilMessageActivity;
 import com.ads.oil.ui.SelectLanguageActivity;
 import com.ads.oil.ui.SetActivity;
 import com.ads.oil.util.SharedFileUtil;
@@ -63,7 +71,43 @@ public class StartHost {
         // Language.json: 0 简体中文, 1 English
         boolean english = "en".equals(SharedFileUtil.getInstance().get("save_language", "df"));
         AppRig.tapItem((ListView) language.findViewById(R.id.act_select_language_lv), english ? 0 : 1);
-        AppRig.shot(AppRig.next(MainActivity.class), english ? "10-home-zh" : "10-home-en");
+        MainActivity home = AppRig.next(MainActivity.class);
+        AppRig.shot(home, english ? "10-home-zh" : "10-home-en");
+
+        // 智能换油: 品牌 → 车系 → 年款 → 油品信息 → 开始换油 → 换油界面第一步 (电路板替身经蓝牙)
+        BoardBluetooth link = BoardBluetooth.install(new Board());
+        AppRig.tapItem((GridView) home.findViewById(R.id.act_main_gv), 0);
+        AppRig.shot(home, "11-brands");
+        AppRig.tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_car_brand_gv), 3);
+        CarSerialActivity serial = AppRig.next(CarSerialActivity.class);
+        GridView cars = serial.findViewById(R.id.act_select_car_serial_lv);
+        AppRig.shot(serial, "12-series");
+        AppRig.tapItem(cars, 0);
+        AppRig.shot(serial, "13-years");
+        AppRig.tapItem(cars, 0);
+        OilMessageActivity info = AppRig.next(OilMessageActivity.class);
+        AppRig.waitFor(() -> {
+            AppRig.idle(100); // 图片在后台解码, 电路板在 500 ms 后连上
+            return ((ImageView) info.findViewById(R.id.act_message_oli_iv)).getDrawable() instanceof TransitionDrawable;
+        }, 10000);
+        AppRig.shot(info, "14-oil-info"); // 第一次绘制开始淡入, 500 ms 后再画
+        AppRig.idle(600);
+        AppRig.shot(info, "14-oil-info");
+        info.findViewById(R.id.act_message_start_oil_bt).performClick();
+        AppRig.idle(0);
+        info.getSupportFragmentManager().findFragmentByTag("dialog_fragment").getView()
+                .findViewById(R.id.dialog_custom_ok_bt).performClick();
+        IntroActivity intro = AppRig.next(IntroActivity.class);
+        AppRig.waitFor(() -> {
+            AppRig.idle(100);
+            return ((TextView) intro.findViewById(R.id.act_info_oli_new_tv)).getText().toString().matches(".*\\d.*");
+        }, 10000);
+        AppRig.shot(intro, "15-exchange-step-1");
+        AppRig.idle(600);
+        AppRig.shot(intro, "15-exchange-step-1");
+        intro.onBackPressed();
+        AppRig.idle(500);
+        link.uninstall();
         System.out.println("screens written to target/screens");
     }
 }

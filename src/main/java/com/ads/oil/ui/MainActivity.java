@@ -1,5 +1,6 @@
 package com.ads.oil.ui;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,17 +13,22 @@ import android.widget.GridView;
 import com.ads.oil.adapter.CommonAdapter;
 import com.ads.oil.adapter.ViewHolder;
 import com.ads.oil.constant.EnumKey;
+import com.ads.oil.entity.CarMode;
 import com.ads.oil.inter.ThreadInitData;
 import com.ads.oil.mode.DataMode;
 import com.ads.oil.mode.source.locality.DataBaseHelper;
 import com.ads.oil.two.R;
 import com.ads.oil.util.AuiLittleMethods;
+import com.ads.oil.util.InfoDAO;
 import com.ads.oil.util.IntentUtil;
+import com.ads.oil.view.CustomDialog;
 import com.ads.oil.view.CustomProgressDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -103,12 +109,56 @@ public class MainActivity extends NetWorkActivity {
      */
     private void onMainItemClick(EnumKey key) {
         switch (key) {
+            case KEY_MAIN_SMART_OIL:
+                onSelectBrand();
+                break;
             case KEY_MAIN_SET:
                 IntentUtil.startActivity(this, SetActivity.class, false);
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * 智能换油: 车型数据中的品牌按拼音排列, 点击品牌进入车系选择; 返回键关闭
+     */
+    private void onSelectBrand() {
+        DataBaseHelper.insertEvent(6003);
+        final List<CarMode> brands = new ArrayList<>();
+        try {
+            brands.addAll(new InfoDAO(this).getCarBrand());
+        } catch (Exception e) {
+            DataBaseHelper.insertLogs(6216, AuiLittleMethods.getException(e));
+            AuiLittleMethods.showToast(this, "未查出数据");
+        }
+        Collections.sort(brands, new Comparator<CarMode>() {
+            @Override
+            public int compare(CarMode carMode1, CarMode carMode2) {
+                return carMode1.getPinYin().compareTo(carMode2.getPinYin());
+            }
+        });
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        final CustomDialog dialog = builder.view(R.layout.dialog_car_brand).widthdp(480).heightdp(320).cancelTouchout(true).build();
+        builder.setGradView(R.id.dialog_car_brand_gv, new CommonAdapter<CarMode>(this, brands, R.layout.item_car_serial) {
+            @Override
+            public void convert(ViewHolder holder, View view, CarMode carMode, int position) {
+                holder.setText(view, R.id.item_car_serial_tv, carMode.getBrand());
+            }
+        }, new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
+                CarSerialActivity.newInstance(MainActivity.this, brands.get(position));
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                DataBaseHelper.insertEvent(6039);
+            }
+        });
+        dialog.show();
     }
 
     @Override

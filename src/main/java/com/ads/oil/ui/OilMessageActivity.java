@@ -344,7 +344,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
             String lat = mShared.get("loc_lat","0.00");
             String lon = mShared.get("loc_lon","0.00");
             String ipAddress = AuiLittleMethods.getIpAddress(this);
-            LeaseData leaseData = new LeaseData(longCode,VersionSetting.versionName,lat,lon,mBrand,mSerial,mYear,mAtMode,ipAddress);
+            LeaseData leaseData = new LeaseData(longCode,VersionSetting.versionName,lon,lat,mBrand,mSerial,mYear,mAtMode,ipAddress);
             Gson gson = new Gson();
             String json = gson.toJson(leaseData);
             Log.e("请求信息",json);

@@ -38,6 +38,23 @@ public class InfoDAO {
 	}
 
 	/**
+	 * 查询全部品牌(带解密), 每个品牌带拼音首字母
+	 */
+	public List<CarMode> getCarBrand() throws Exception {
+		List<CarMode> res = new ArrayList<>();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		String sql="select distinct brand from tb_c where status = ?";
+		Cursor c = db.rawQuery(sql, new String[]{"1"});
+		while (c.moveToNext()) {
+			String brand = EncryptAESUtil.decrypt(aesKey, "" + c.getString(c.getColumnIndex("brand")));
+			res.add(new CarMode(brand, AuiLittleMethods.getPinYinHeadChar(brand), null));
+		}
+		c.close();
+		db.close();
+		return res;
+	}
+
+	/**
 	 * 查询品牌对应的车系(带解密)
 	 */
 	public List<CarMode> getCarSerialByCarBrand(String brand) throws Exception {

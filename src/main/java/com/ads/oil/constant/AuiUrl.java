@@ -1,0 +1,11 @@
+package com.ads.oil.constant;
+
+/**
+ * 帮助文档地址
+ */
+public class AuiUrl {
+    /**
+     * 换油界面帮助(与 Help.json 中"智能换油"同一页)
+     */
+    public static final String HELP_EXCHANGE = "https://www.showdoc.cc/web/#/page/1001004";
+}
