@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -186,6 +188,10 @@ public class SmartOilTest {
             assertEquals(intro.getString(R.string.change_oil_over), next.getText().toString());
             prev.performClick();
             assertStep(intro, "5、等量交换：油温升到40℃后开始等量交换，共6.5升，用对应的清洗。", "step_exchange.png");
+            prev.performClick(); // 第4步: 两张图片, 点第二张
+            AppRig.tapItem((GridView) intro.findViewById(R.id.act_oil_info_gv), 1);
+            Fragment picture = intro.getSupportFragmentManager().findFragmentByTag("dialog_fragment");
+            assertEquals(1, ((ViewPager) picture.getView()).getCurrentItem());
             intro.onBackPressed();
             AppRig.idle(500);
         } finally {
