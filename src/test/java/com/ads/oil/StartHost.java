@@ -3,6 +3,7 @@ package com.ads.oil;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -15,8 +16,11 @@ import com.ads.oil.constant.EnumKey;
 import com.ads.oil.two.R;
 import com.ads.oil.ui.AdjustActivity;
 import com.ads.oil.ui.AuiWelcomeActivity;
+import com.ads.oil.ui.CarSerialActivity;
 import com.ads.oil.ui.FaultCharacterActivity;
+import com.ads.oil.ui.IntroActivity;
 import com.ads.oil.ui.MainActivity;
+import com.ads.oil.ui.OilMessageActivity;
 import com.ads.oil.ui.ReSetActivity;
 import com.ads.oil.ui.RepairQuotationActivity;
 import com.ads.oil.ui.RepairQuotationSelectBrandActivity;
@@ -127,14 +131,45 @@ public class StartHost {
         quote.findViewById(R.id.act_offer_cost_bt).performClick();
         AppRig.idle(100);
         AppRig.shot(quote, "16-repair-parts");
-        AppRig.unplugBoard(quote, home, main);
+
+        // 智能换油: 品牌 → 车系 → 年款 → 油品信息 → 开始换油 → 换油界面第一步 
+        AppRig.tapItem((GridView) home.findViewById(R.id.act_main_gv), 0);
+        AppRig.shot(home, "17-brands");
+        AppRig.tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_car_brand_gv), 3);
+        CarSerialActivity serial = AppRig.next(CarSerialActivity.class);
+        GridView cars = serial.findViewById(R.id.act_select_car_serial_lv);
+        AppRig.shot(serial, "18-series");
+        AppRig.tapItem(cars, 0);
+        AppRig.shot(serial, "19-years");
+        AppRig.tapItem(cars, 0);
+        OilMessageActivity info = AppRig.next(OilMessageActivity.class);
+        AppRig.waitFor(() -> {
+            AppRig.idle(100); // 图片在后台解码, 电路板在 500 ms 后连上
+            return ((ImageView) info.findViewById(R.id.act_message_oli_iv)).getDrawable() instanceof TransitionDrawable;
+        }, 10000);
+        AppRig.shot(info, "20-oil-info"); // 第一次绘制开始淡入, 500 ms 后再画
+        AppRig.idle(600);
+        AppRig.shot(info, "20-oil-info");
+        info.findViewById(R.id.act_message_start_oil_bt).performClick();
+        AppRig.idle(0);
+        info.getSupportFragmentManager().findFragmentByTag("dialog_fragment").getView()
+                .findViewById(R.id.dialog_custom_ok_bt).performClick();
+        IntroActivity intro = AppRig.next(IntroActivity.class);
+        AppRig.waitFor(() -> {
+            AppRig.idle(100);
+            return ((TextView) intro.findViewById(R.id.act_info_oli_new_tv)).getText().toString().matches(".*\\d.*");
+        }, 10000);
+        AppRig.shot(intro, "21-exchange-step-1");
+        AppRig.idle(600);
+        AppRig.shot(intro, "21-exchange-step-1");
+        AppRig.unplugBoard(intro, info, serial, quote, home, main);
 
         // 第二次启动: 欢迎页显示第一次启动时下载的图片
         AppRig.waitFor(() -> FileUtils.isFile(FileUtils.FILE_VERSION_DIR + "/welcomeImage.png"), 20000);
         AuiWelcomeActivity second = Robolectric.buildActivity(AuiWelcomeActivity.class).setup().get();
         ImageView image = second.findViewById(R.id.welcome_iv);
         AppRig.waitFor(() -> image.getDrawable() instanceof BitmapDrawable, 20000);
-        AppRig.shot(second, "17-welcome-second-start");
+        AppRig.shot(second, "22-welcome-second-start");
         System.out.println("screens written to target/screens");
     }
 }

@@ -1,5 +1,6 @@
 package com.ads.oil.ui;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,7 @@ import com.ads.oil.adapter.ViewHolder;
 import com.ads.oil.constant.EnumKey;
 import com.ads.oil.inter.OilThread;
 import com.ads.oil.inter.RegisterGarageCallBack;
+import com.ads.oil.entity.CarMode;
 import com.ads.oil.inter.ThreadInitData;
 import com.ads.oil.mode.AcceptData;
 import com.ads.oil.mode.CheckAcceptData;
@@ -30,6 +32,8 @@ import com.ads.oil.util.BluetoothUtil;
 import com.ads.oil.util.IntentUtil;
 import com.ads.oil.util.SerialHelper;
 import com.ads.oil.util.StringUtils;
+import com.ads.oil.util.InfoDAO;
+import com.ads.oil.view.CustomDialog;
 import com.ads.oil.view.CustomProgressDialog;
 import com.ads.oil.view.DialogRegisterGarageName;
 import com.google.gson.Gson;
@@ -37,6 +41,8 @@ import com.google.gson.Gson;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import io.reactivex.Observer;
@@ -161,6 +167,9 @@ public class MainActivity extends NetWorkActivity {
      */
     private void onMainItemClick(EnumKey key) {
         switch (key) {
+            case KEY_MAIN_SMART_OIL:
+                onSelectBrand();
+                break;
             case KEY_MAIN_MAIN_ZERO:
                 IntentUtil.startActivity(this, ReSetActivity.class, false);
                 break;
@@ -242,6 +251,47 @@ public class MainActivity extends NetWorkActivity {
                 if (!isSelect) {
                     onHintError(getString(R.string.dialog_message_exe_error));
                 }
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * 智能换油: 车型数据中的品牌按拼音排列, 点击品牌进入车系选择; 返回键关闭
+     */
+    private void onSelectBrand() {
+        DataBaseHelper.insertEvent(6003);
+        final List<CarMode> brands = new ArrayList<>();
+        try {
+            brands.addAll(new InfoDAO(this).getCarBrand());
+        } catch (Exception e) {
+            DataBaseHelper.insertLogs(6216, AuiLittleMethods.getException(e));
+            AuiLittleMethods.showToast(this, "未查出数据");
+        }
+        Collections.sort(brands, new Comparator<CarMode>() {
+            @Override
+            public int compare(CarMode carMode1, CarMode carMode2) {
+                return carMode1.getPinYin().compareTo(carMode2.getPinYin());
+            }
+        });
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        final CustomDialog dialog = builder.view(R.layout.dialog_car_brand).widthdp(480).heightdp(320).cancelTouchout(true).build();
+        builder.setGradView(R.id.dialog_car_brand_gv, new CommonAdapter<CarMode>(this, brands, R.layout.item_car_serial) {
+            @Override
+            public void convert(ViewHolder holder, View view, CarMode carMode, int position) {
+                holder.setText(view, R.id.item_car_serial_tv, carMode.getBrand());
+            }
+        }, new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
+                CarSerialActivity.newInstance(MainActivity.this, brands.get(position));
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                DataBaseHelper.insertEvent(6039);
             }
         });
         dialog.show();

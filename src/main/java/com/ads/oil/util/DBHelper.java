@@ -5,12 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * 车型数据库(预置的 .bin 文件, 由 ThreadInitData 拷贝), 只读, 不建表不升级
+ * 车型数据库(cnauidata.bin / enauidata.bin)
+ * Opens the copy ThreadInitData makes in FileUtils.FILE_DB_DIR. The files are built beforehand
+ * (tools/make_car_data.py), so nothing is created or upgraded here.
  */
 public class DBHelper extends SQLiteOpenHelper {
 
     public DBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-        super(context, name, factory, version);
+        super(new CustomPathDatabaseContext(context, FileUtils.FILE_DB_DIR), name, factory, version);
     }
 
     @Override

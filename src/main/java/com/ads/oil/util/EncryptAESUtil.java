@@ -2,27 +2,48 @@ package com.ads.oil.util;
 
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES加解密(ECB, 同一明文得到同一密文, 数据库按密文查询)
+ * 车型数据的AES加解密
+ * AES/ECB/PKCS5Padding, key = SHA-256 of the key string, text = Base64 without line breaks. ECB
+ * gives the same ciphertext for the same text and key, which InfoDAO needs to compare ciphertexts
+ * in SQL. tools/make_car_data.py encrypts the shipped car data the same way.
  */
 public class EncryptAESUtil {
 
+    private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
+
+    /**
+     * 加密
+     *
+     * @param key   密钥
+     * @param plain 明文
+     * @return Base64密文
+     */
     public static String encrypt(String key, String plain) throws Exception {
-        return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey(key));
+        return Base64.encodeToString(cipher.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
     }
 
+    /**
+     * 解密
+     *
+     * @param key        密钥
+     * @param cipherText Base64密文
+     * @return 明文
+     */
     public static String decrypt(String key, String cipherText) throws Exception {
-        return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(cipherText, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.DECRYPT_MODE, secretKey(key));
+        return new String(cipher.doFinal(Base64.decode(cipherText, Base64.NO_WRAP)), "UTF-8");
     }
 
-    private static Cipher cipher(int mode, String key) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-        return cipher;
+    private static SecretKeySpec secretKey(String key) throws Exception {
+        return new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8")), "AES");
     }
 }
