@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -220,6 +222,14 @@ public final class AppRig {
         idle(0);
     }
 
+    /** The activity a dialog's context wraps (a dialog of another screen is not drawn on this one). */
+    private static Activity owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     /** Writes a picture of the activity, with its open dialogs on top, to target/screens/name.png. */
     public static File shot(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
@@ -229,7 +239,7 @@ public final class AppRig {
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (dialog.isShowing() && dialog.getWindow() != null && owner(dialog.getContext()) == activity) {
                 View d = dialog.getWindow().getDecorView();
                 canvas.save();
                 canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);

@@ -18,7 +18,9 @@ import com.ads.oil.ui.AdjustActivity;
 import com.ads.oil.ui.AuiWelcomeActivity;
 import com.ads.oil.ui.CarSerialActivity;
 import com.ads.oil.ui.FaultCharacterActivity;
+import com.ads.oil.ui.HelpVideoActivity;
 import com.ads.oil.ui.IntroActivity;
+import com.ads.oil.ui.LoginActivity;
 import com.ads.oil.ui.MainActivity;
 import com.ads.oil.ui.OilMessageActivity;
 import com.ads.oil.ui.ReSetActivity;
@@ -41,7 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: runs the app as a phone would, from the launcher to the home screen (which reads the
  * board's machine code), then scale zero and calibration against the board, the settings and the
- * language, the repair quotation against the server stand-in, and leaves a picture of each screen
+ * language, the repair quotation against the server stand-in, the hot line, help videos, data
+ * update and login, and leaves a picture of each screen
  * it reaches in target/screens. Not part of the test run; README names the command
  * that runs it.
  */
@@ -132,24 +135,43 @@ public class StartHost {
         AppRig.idle(100);
         AppRig.shot(quote, "16-repair-parts");
 
+        // 主页的其他入口: 售后热线, 帮助视频(服务器替身的列表), 数据升级(替身上没有更新的数据), 登录
+        GridView homeGrid = home.findViewById(R.id.act_main_gv);
+        AppRig.tapItem(homeGrid, 3);
+        AppRig.shot(home, "17-hot-line");
+        AppRig.dialog(home, "dialog_fragment").dismiss();
+        HelpVideoActivity videos = AppRig.open(home, EnumKey.KEY_MAIN_HELP_VIDEO, HelpVideoActivity.class);
+        GridView videoGrid = videos.findViewById(R.id.act_help_viodeo_gv);
+        AppRig.waitFor(() -> videoGrid.getAdapter() != null, 10000);
+        AppRig.idle(100);
+        AppRig.shot(videos, "18-help-videos");
+        AppRig.leave(videos);
+        AppRig.tapItem(homeGrid, 6);
+        AppRig.waitFor(() -> AppRig.dialogText(home, "dialog_fragment").contains(home.getString(R.string.version_newest)), 10000);
+        AppRig.shot(home, "19-up-data-newest");
+        AppRig.dialog(home, "dialog_fragment").dismiss();
+        LoginActivity login = AppRig.open(home, EnumKey.KEY_MAIN_LOGIN, LoginActivity.class);
+        AppRig.shot(login, "20-login");
+        AppRig.leave(login);
+
         // 智能换油: 品牌 → 车系 → 年款 → 油品信息 → 开始换油 → 换油界面第一步 
         AppRig.tapItem((GridView) home.findViewById(R.id.act_main_gv), 0);
-        AppRig.shot(home, "17-brands");
+        AppRig.shot(home, "21-brands");
         AppRig.tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_car_brand_gv), 3);
         CarSerialActivity serial = AppRig.next(CarSerialActivity.class);
         GridView cars = serial.findViewById(R.id.act_select_car_serial_lv);
-        AppRig.shot(serial, "18-series");
+        AppRig.shot(serial, "22-series");
         AppRig.tapItem(cars, 0);
-        AppRig.shot(serial, "19-years");
+        AppRig.shot(serial, "23-years");
         AppRig.tapItem(cars, 0);
         OilMessageActivity info = AppRig.next(OilMessageActivity.class);
         AppRig.waitFor(() -> {
             AppRig.idle(100); // 图片在后台解码, 电路板在 500 ms 后连上
             return ((ImageView) info.findViewById(R.id.act_message_oli_iv)).getDrawable() instanceof TransitionDrawable;
         }, 10000);
-        AppRig.shot(info, "20-oil-info"); // 第一次绘制开始淡入, 500 ms 后再画
+        AppRig.shot(info, "24-oil-info"); // 第一次绘制开始淡入, 500 ms 后再画
         AppRig.idle(600);
-        AppRig.shot(info, "20-oil-info");
+        AppRig.shot(info, "24-oil-info");
         info.findViewById(R.id.act_message_start_oil_bt).performClick();
         AppRig.idle(0);
         info.getSupportFragmentManager().findFragmentByTag("dialog_fragment").getView()
@@ -159,9 +181,9 @@ public class StartHost {
             AppRig.idle(100);
             return ((TextView) intro.findViewById(R.id.act_info_oli_new_tv)).getText().toString().matches(".*\\d.*");
         }, 10000);
-        AppRig.shot(intro, "21-exchange-step-1");
+        AppRig.shot(intro, "25-exchange-step-1");
         AppRig.idle(600);
-        AppRig.shot(intro, "21-exchange-step-1");
+        AppRig.shot(intro, "25-exchange-step-1");
         AppRig.unplugBoard(intro, info, serial, quote, home, main);
 
         // 第二次启动: 欢迎页显示第一次启动时下载的图片
@@ -169,7 +191,7 @@ public class StartHost {
         AuiWelcomeActivity second = Robolectric.buildActivity(AuiWelcomeActivity.class).setup().get();
         ImageView image = second.findViewById(R.id.welcome_iv);
         AppRig.waitFor(() -> image.getDrawable() instanceof BitmapDrawable, 20000);
-        AppRig.shot(second, "22-welcome-second-start");
+        AppRig.shot(second, "26-welcome-second-start");
         System.out.println("screens written to target/screens");
     }
 }

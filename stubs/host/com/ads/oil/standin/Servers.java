@@ -213,9 +213,11 @@ public final class Servers {
 
     /**
      * Publishes versions in /download/ADS-OIL/version.json (fields of VersionDataControl) and
-     * files under its dataAddress (https://app.oilapp.example/download/ADS-OIL/files/).
+     * files under its dataAddress (https://app.oilapp.example/download/ADS-OIL/files/), in place of
+     * those published before.
      */
     public static void publish(int dataResVersion, int softwareVersion, String versionMessage, Map<String, byte[]> files) {
+        PUBLISHED.clear();
         PUBLISHED.putAll(files);
         version = versionOf(dataResVersion, softwareVersion, versionMessage);
     }

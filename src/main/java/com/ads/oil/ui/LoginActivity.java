@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ads.oil.two.R;
 import com.ads.oil.util.AuiLittleMethods;
 import com.ads.oil.util.IntentUtil;
+import com.ads.oil.util.StringUtils;
 import com.ads.oil.view.EditTextChanged;
 import com.ads.oil.view.ImageEdit;
 
@@ -57,13 +58,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (isShowPass) {
                     mPasswordEt.setTag(isShow);
                     // Class text plus the password variation hides the characters; the
-                    // visible-password variation alone shows them.
+                    // visible-password variation shows them.
                     mPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     //切换后将EditText光标置于末尾
                     mPasswordEt.setSelection(length);
                 } else {
                     mPasswordEt.setTag(true);
-                    mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     //切换后将EditText光标置于末尾
                     mPasswordEt.setSelection(length);
                 }
@@ -97,6 +98,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.act_login_bt:
                 // 登录
+                if (StringUtils.isNull(mUserCodeEt.getText().toString()) || StringUtils.isNull(mPasswordEt.getText().toString())) {
+                    AuiLittleMethods.showToast(this, R.string.login_empty);
+                    break;
+                }
                 AuiLittleMethods.showToast(this, "登录");
                 break;
         }

@@ -1,10 +1,14 @@
 package com.ads.oil.ui;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,7 +16,10 @@ import android.widget.GridView;
 
 import com.ads.oil.adapter.CommonAdapter;
 import com.ads.oil.adapter.ViewHolder;
+import com.ads.oil.constant.AuiUrl;
+import com.ads.oil.constant.DialogType;
 import com.ads.oil.constant.EnumKey;
+import com.ads.oil.inter.CustomDialogCallBacks;
 import com.ads.oil.inter.OilThread;
 import com.ads.oil.inter.RegisterGarageCallBack;
 import com.ads.oil.entity.CarMode;
@@ -22,6 +29,7 @@ import com.ads.oil.mode.CheckAcceptData;
 import com.ads.oil.mode.DataMode;
 import com.ads.oil.mode.DataTo;
 import com.ads.oil.mode.PcbMode;
+import com.ads.oil.mode.VersionDataControl;
 import com.ads.oil.mode.source.locality.DataBaseHelper;
 import com.ads.oil.mode.source.repositroy.AuiDataRepository;
 import com.ads.oil.two.R;
@@ -29,15 +37,23 @@ import com.ads.oil.util.AeiException;
 import com.ads.oil.util.AuiLittleMethods;
 import com.ads.oil.util.AuiNetworkUtils;
 import com.ads.oil.util.BluetoothUtil;
+import com.ads.oil.util.DbXutils;
+import com.ads.oil.util.FileUtils;
 import com.ads.oil.util.IntentUtil;
 import com.ads.oil.util.SerialHelper;
 import com.ads.oil.util.StringUtils;
 import com.ads.oil.util.InfoDAO;
+import com.ads.oil.util.MyProgressCallBack;
+import com.ads.oil.util.XUtil;
 import com.ads.oil.view.CustomDialog;
+import com.ads.oil.view.CustomDialogFragment;
 import com.ads.oil.view.CustomProgressDialog;
 import com.ads.oil.view.DialogRegisterGarageName;
 import com.google.gson.Gson;
 
+import org.xutils.http.RequestParams;
+
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +73,17 @@ import okhttp3.RequestBody;
  */
 public class MainActivity extends NetWorkActivity {
 
+    /**
+     * 服务器上的版本信息(VersionDataControl的字段), 升级文件在其dataAddress下
+     */
+    private static final String VERSION_URL = "https://app.oilapp.example/download/ADS-OIL/version.json";
+    /**
+     * 数据升级下载的车型数据库(DBHelper按语言打开)
+     */
+    private static final String[] DATA_FILES = {"cnauidata.bin", "enauidata.bin"};
+
     private CustomProgressDialog mProgressDialog;
+    private CustomProgressDialog mVersionDialog;
     private Handler mHandler = new MyHandler(this);
     private BluetoothUtil mBluetoothUtil;
     private SerialHelper mSerialHelper;
@@ -175,6 +201,31 @@ public class MainActivity extends NetWorkActivity {
                 break;
             case KEY_MAIN_CALIBRATION:
                 IntentUtil.startActivity(this, AdjustActivity.class, false);
+                break;
+            case KEY_MAIN_HOT_LINE:
+                DataBaseHelper.insertEvent(6050);
+                onHintDialog(getString(R.string.main_hot_line), getString(R.string.main_hot_line_number));
+                break;
+            case KEY_MAIN_INSTRUCTIONS:
+                DataBaseHelper.insertEvent(6049);
+                onShowHelpQrCode(AuiUrl.HELP_INSTRUCTIONS, getString(R.string.main_instructions));
+                break;
+            case KEY_MAIN_HELP_VIDEO:
+                HelpVideoActivity.newInstance(this);
+                break;
+            case KEY_MAIN_UP_DATA:
+                DataBaseHelper.insertEvent(6046);
+                onCheckVersion(HTTP_CHECK_VERSION_RES);
+                break;
+            case KEY_MAIN_UP_SOFTWARE:
+                DataBaseHelper.insertEvent(6048);
+                onCheckVersion(HTTP_CHECK_VERSION_SOFTWARE);
+                break;
+            case KEY_MAIN_COLLEGE:
+                IntentUtil.startActivity(this, LBCollegeActivity.class, false);
+                break;
+            case KEY_MAIN_LOGIN:
+                IntentUtil.startActivity(this, LoginActivity.class, false);
                 break;
             case KEY_MAIN_SET:
                 IntentUtil.startActivity(this, SetActivity.class, false);
@@ -297,6 +348,135 @@ public class MainActivity extends NetWorkActivity {
         dialog.show();
     }
 
+    /**
+     * 向服务器查询当前版本
+     *
+     * @param type HTTP_CHECK_VERSION_RES 数据, HTTP_CHECK_VERSION_SOFTWARE 软件
+     */
+    private void onCheckVersion(int type) {
+        mVersionDialog = new CustomProgressDialog(this, R.string.version_check);
+        mVersionDialog.setCancelable(false);
+        mVersionDialog.show(DialogType.DIALOG_CHECK_VERSION);
+        httpGetRequest(new RequestParams(VERSION_URL), type);
+    }
+
+    /**
+     * 版本应答: 比较已装的数据版本(VersionDataControl)或软件版本号, 有新版本时显示说明, 确定后下载
+     */
+    @Override
+    public void onSuccess(String result) {
+        final boolean isData = getType() == HTTP_CHECK_VERSION_RES;
+        if (!isData && getType() != HTTP_CHECK_VERSION_SOFTWARE) {
+            super.onSuccess(result);
+            return;
+        }
+        final VersionDataControl version = new Gson().fromJson(result.trim(), VersionDataControl.class);
+        List<VersionDataControl> installed = DbXutils.getInstance().selectSort(VersionDataControl.class, "DataResVersion", true, 1);
+        int current = isData ? (installed.isEmpty() ? 0 : installed.get(0).getDataResVersion()) : AuiLittleMethods.getApkVersionCode(this);
+        if ((isData ? version.getDataResVersion() : version.getSoftwareVersion()) <= current) {
+            onHintError(getString(R.string.version_newest));
+            return;
+        }
+        CustomDialogFragment dialogFragment = new CustomDialogFragment();
+        dialogFragment.setTitle(getString(isData ? R.string.main_up_data : R.string.main_up_software));
+        dialogFragment.setMessage(version.getVersionMessage());
+        dialogFragment.setShowNegative(true);
+        dialogFragment.setCallBacks(new CustomDialogCallBacks() {
+            @Override
+            public void onPositive() {
+                mVersionDialog = new CustomProgressDialog(MainActivity.this, R.string.load_default);
+                mVersionDialog.setCancelable(false);
+                mVersionDialog.show(DialogType.DIALOG_CHECK_VERSION);
+                if (isData) {
+                    DataBaseHelper.insertEvent(6047);
+                    onDownLoadData(version, 0);
+                } else {
+                    String name = version.getSoftwareVersion() + ".apk";
+                    onDownLoad(version.getDataAddress(), name, FileUtils.FILE_VERSION_DIR, new Runnable() {
+                        @Override
+                        public void run() {
+                            onInstallApk(new File(FileUtils.FILE_VERSION_DIR, name));
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onNegative() {
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+        getSupportFragmentManager().beginTransaction().add(dialogFragment, "dialog_fragment").commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onFinished() {
+        super.onFinished();
+        if (mVersionDialog != null) {
+            mVersionDialog.dismiss();
+        }
+    }
+
+    /**
+     * 依次下载车型数据库到FILE_DB_DIR, 全部完成后记录新的数据版本
+     */
+    private void onDownLoadData(final VersionDataControl version, final int index) {
+        if (index == DATA_FILES.length) {
+            version.setDate(StringUtils.formatDate("yyyy-MM-dd"));
+            version.setTime(StringUtils.formatDate("HH:mm:ss"));
+            DbXutils.getInstance().saveOrUpdate(version);
+            mVersionDialog.dismiss();
+            onHintError(getString(R.string.version_data_success));
+            return;
+        }
+        onDownLoad(version.getDataAddress(), DATA_FILES[index], FileUtils.FILE_DB_DIR, new Runnable() {
+            @Override
+            public void run() {
+                onDownLoadData(version, index + 1);
+            }
+        });
+    }
+
+    /**
+     * 下载一个文件, 进度显示在对话框里
+     */
+    private void onDownLoad(String address, final String name, String dir, final Runnable onDone) {
+        XUtil.DownLoadFile(address + name, new File(dir, name).getPath(), new MyProgressCallBack<File>() {
+            @Override
+            public void onLoading(long total, long current, boolean isDownloading) {
+                mVersionDialog.setMessage(getString(R.string.version_download, name, total > 0 ? (int) (current * 100 / total) : 0));
+            }
+
+            @Override
+            public void onSuccess(File result) {
+                onDone.run();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                DataBaseHelper.insertLogs(6200, AuiLittleMethods.getThrowable(ex));
+                mVersionDialog.dismiss();
+                onHintError(getString(R.string.version_download_failure));
+            }
+        });
+    }
+
+    /**
+     * 把下载的安装包交给系统安装程序
+     */
+    private void onInstallApk(File apk) {
+        mVersionDialog.dismiss();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk) : Uri.fromFile(apk);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
+    }
+
     private static RequestBody toBody(Object bean) {
         return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(bean));
     }
@@ -307,6 +487,9 @@ public class MainActivity extends NetWorkActivity {
         onDisableSerialLink(mHandler, mSerialHelper);
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
+        }
+        if (mVersionDialog != null) {
+            mVersionDialog.dismiss();
         }
         super.onDestroy();
     }
