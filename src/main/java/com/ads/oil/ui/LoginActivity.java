@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ads.oil.two.R;
 import com.ads.oil.util.AuiLittleMethods;
 import com.ads.oil.util.IntentUtil;
-import com.ads.oil.util.StringUtils;
 import com.ads.oil.view.EditTextChanged;
 import com.ads.oil.view.ImageEdit;
 
@@ -98,10 +97,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.act_login_bt:
                 // 登录
-                if (StringUtils.isNull(mUserCodeEt.getText().toString()) || StringUtils.isNull(mPasswordEt.getText().toString())) {
-                    AuiLittleMethods.showToast(this, R.string.login_empty);
-                    break;
-                }
                 AuiLittleMethods.showToast(this, "登录");
                 break;
         }

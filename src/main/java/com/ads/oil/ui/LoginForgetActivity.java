@@ -6,7 +6,6 @@ import android.widget.Button;
 
 import com.ads.oil.two.R;
 import com.ads.oil.util.AuiLittleMethods;
-import com.ads.oil.util.StringUtils;
 import com.ads.oil.view.EditTextChanged;
 import com.ads.oil.view.ImageEdit;
 
@@ -71,15 +70,6 @@ public class LoginForgetActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (StringUtils.isNull(mPhoneNumberIe.getText().toString()) || StringUtils.isNull(mSMSCodeIe.getText().toString())
-                || StringUtils.isNull(mPasswordIe.getText().toString())) {
-            AuiLittleMethods.showToast(this, R.string.login_empty);
-            return;
-        }
-        if (!mPasswordIe.getText().toString().equals(mConfirmPasswordIe.getText().toString())) {
-            AuiLittleMethods.showToast(this, R.string.login_password_differ);
-            return;
-        }
         AuiLittleMethods.showToast(this, "找回密码");
 
     }

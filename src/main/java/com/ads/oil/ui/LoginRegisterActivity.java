@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import com.ads.oil.two.R;
 import com.ads.oil.util.AuiLittleMethods;
-import com.ads.oil.util.StringUtils;
 import com.ads.oil.view.EditTextChanged;
 import com.ads.oil.view.ImageEdit;
 
@@ -79,10 +78,6 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 } else {
                     String garageName = mGarageNameIe.getText().toString();
                     String partnerName = mPartnerIe.getText().toString();
-                    if (StringUtils.isNull(garageName) || StringUtils.isNull(partnerName)) {
-                        AuiLittleMethods.showToast(this, R.string.login_empty);
-                        break;
-                    }
                     mMessageLl.setVisibility(View.GONE);
                     mRegisterLl.setVisibility(View.VISIBLE);
                     mNextBt.setTag(!isNext);
@@ -90,15 +85,6 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.act_login_register_bt:                    //注册
-                if (StringUtils.isNull(mPhoneNumberIe.getText().toString()) || StringUtils.isNull(mSMSCodeIe.getText().toString())
-                        || StringUtils.isNull(mPasswordIe.getText().toString())) {
-                    AuiLittleMethods.showToast(this, R.string.login_empty);
-                    break;
-                }
-                if (!mPasswordIe.getText().toString().equals(mConfirmPasswordIe.getText().toString())) {
-                    AuiLittleMethods.showToast(this, R.string.login_password_differ);
-                    break;
-                }
                 AuiLittleMethods.showToast(this, mGarageNameIe.getText().toString());
                 break;
 

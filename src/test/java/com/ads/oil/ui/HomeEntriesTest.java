@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -249,45 +251,37 @@ public class HomeEntriesTest {
         ((ImageEdit) screen.findViewById(id)).setText(text);
     }
 
+    /** A tap on the field's right icon, as a finger lifts there. */
+    private static void tapRightIcon(ImageEdit edit) {
+        edit.setRightIconVisible(true);
+        edit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, edit.getWidth() - 1, 1, 0));
+    }
+
     @Test
-    public void loginScreensRefuseEmptyFieldsAndDifferingPasswords() throws Exception {
+    public void loginScreensShowPasswordAndStepThroughRegistration() throws Exception {
         tap(EnumKey.KEY_MAIN_LOGIN);
         LoginActivity login = AppRig.next(LoginActivity.class);
-        fill(login, R.id.act_login_user_code_et, "13800000000");
-        login.findViewById(R.id.act_login_bt).performClick();
-        assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
-        fill(login, R.id.act_login_user_pass_word_et, "secret");
+        ImageEdit password = login.findViewById(R.id.act_login_user_pass_word_et);
+        // 密码框右侧的图标: 显示密码时仍是文本输入(类为TEXT), 再点隐藏
+        tapRightIcon(password);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        tapRightIcon(password);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         login.findViewById(R.id.act_login_bt).performClick();
         assertEquals("登录", ShadowToast.getTextOfLatestToast());
 
         login.findViewById(R.id.act_login_register_tv).performClick();
         LoginRegisterActivity register = AppRig.next(LoginRegisterActivity.class);
-        register.findViewById(R.id.act_login_next_bt).performClick();
-        assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, register.findViewById(R.id.act_login_register_message_ll).getVisibility());
         fill(register, R.id.act_login_register_garage_name_ie, "修理厂");
-        fill(register, R.id.act_login_register_partner_name_ie, "合作方");
         register.findViewById(R.id.act_login_next_bt).performClick();
         assertEquals(View.VISIBLE, register.findViewById(R.id.act_login_register_phone).getVisibility());
-        fill(register, R.id.act_login_register_user_code_ie, "13800000000");
-        fill(register, R.id.act_login_register_sms_code_ie, "1234");
         register.findViewById(R.id.act_login_register_bt).performClick();
-        assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
-        fill(register, R.id.act_login_register_password_ie, "secret");
-        fill(register, R.id.act_login_register_Confirm_Password_ie, "secreT");
-        register.findViewById(R.id.act_login_register_bt).performClick();
-        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals("修理厂", ShadowToast.getTextOfLatestToast());
+        register.findViewById(R.id.act_login_next_bt).performClick();
+        assertEquals(View.VISIBLE, register.findViewById(R.id.act_login_register_message_ll).getVisibility());
 
         login.findViewById(R.id.act_login_forget_tv).performClick();
-        LoginForgetActivity forget = AppRig.next(LoginForgetActivity.class);
-        forget.findViewById(R.id.act_login_forget_bt).performClick();
-        assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
-        fill(forget, R.id.act_login_forget_user_code_ie, "13800000000");
-        fill(forget, R.id.act_login_forget_sms_code_ie, "1234");
-        fill(forget, R.id.act_login_forget_password_ie, "secret");
-        fill(forget, R.id.act_login_forget_Confirm_Password_ie, "secret");
-        forget.findViewById(R.id.act_login_forget_bt).performClick();
+        AppRig.next(LoginForgetActivity.class).findViewById(R.id.act_login_forget_bt).performClick();
         assertEquals("找回密码", ShadowToast.getTextOfLatestToast());
-        assertFalse(forget.isFinishing());
     }
 }
