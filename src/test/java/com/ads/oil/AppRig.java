@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ads.oil.constant.EnumKey;
+import com.ads.oil.inter.OilThread;
 import com.ads.oil.mode.DataMode;
 import com.ads.oil.mode.ElectronicSaysMode;
 import com.ads.oil.standin.Board;
@@ -70,6 +71,8 @@ public final class AppRig {
         // 主页读到机器码后做设备校验: 服务器替身要先在
         startServers();
         clearScaleData();
+        // a link left by a test that failed midway must not join the new board too
+        if (sLink != null) sLink.uninstall();
         Board board = new Board();
         sLink = BoardBluetooth.install(board);
         return board;
@@ -88,10 +91,13 @@ public final class AppRig {
 
     /** Leaves the screens, then drops the board's link. */
     public static void unplugBoard(Activity... screens) throws InterruptedException {
-        leave(screens);
-        if (sLink != null) sLink.uninstall();
-        sLink = null;
-        clearScaleData();
+        try {
+            leave(screens);
+        } finally {
+            if (sLink != null) sLink.uninstall();
+            sLink = null;
+            clearScaleData();
+        }
     }
 
     /**
@@ -124,6 +130,14 @@ public final class AppRig {
     public static void linked() throws InterruptedException {
         waitFor(() -> BluetoothUtil.getInstance().isLinkState(), 10000);
         idle(500);
+    }
+
+    /** Whether none of the app's board threads (OilThread) is running. */
+    public static boolean boardThreadsEnded() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof OilThread) return false;
+        }
+        return true;
     }
 
     /** Taps the home entry for the key and starts the screen it opens. */

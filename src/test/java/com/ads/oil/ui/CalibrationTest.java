@@ -1,6 +1,5 @@
 package com.ads.oil.ui;
 
-import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.ads.oil.AppRig;
@@ -49,13 +48,17 @@ public class CalibrationTest {
         mBoard.setLevel(true, 1.0);
         mAdjust.findViewById(R.id.act_just_new_drum_bt).performClick();
         AppRig.waitFor(() -> !mBoard.isOn(1) && mBoard.getLevel(true) == Board.RESIDUE, 15000);
+        // the pump stops before the close has ended; the scale buttons answer only once the drum button is back
+        TextView drum = mAdjust.findViewById(R.id.act_just_new_drum_bt);
+        AppRig.waitFor(() -> drum.getText().toString().equals(mAdjust.getString(R.string.change_output_new)), 5000);
         mAdjust.findViewById(R.id.act_just_new_scale_bt).performClick();
-        okay("dialog_fragment");
+        okay("dialog_fragment", mAdjust.getString(R.string.adj_hint_empty,
+                mAdjust.getString(R.string.change_new_oil_drum), mAdjust.getString(R.string.change_oil_next)));
         double empty = mBoard.getRaw(true);
         mBoard.setLevel(true, Board.RESIDUE + 5);
         showsRaw();
         mAdjust.findViewById(R.id.act_just_old_next_bt).performClick();
-        okay("hint_app_up");
+        okay("hint_app_up", mAdjust.getString(R.string.adj_hint_add_oil));
         double full = mBoard.getRaw(true);
         mBoard.setLevel(true, Board.RESIDUE + 5 + extra);
         showsRaw();
@@ -63,9 +66,10 @@ public class CalibrationTest {
         return new double[]{empty, full};
     }
 
-    private void okay(String tag) {
-        DialogFragment dialog = AppRig.dialog(mAdjust, tag);
-        dialog.getDialog().findViewById(R.id.dialog_custom_ok_bt).performClick();
+    /** Taps OK on the dialog under the tag that shows the text (the drained-drum notice shares the tag). */
+    private void okay(String tag, String shows) throws InterruptedException {
+        AppRig.waitFor(() -> AppRig.dialogText(mAdjust, tag).contains(shows), 5000);
+        AppRig.dialog(mAdjust, tag).getDialog().findViewById(R.id.dialog_custom_ok_bt).performClick();
     }
 
     private void showsRaw() throws InterruptedException {

@@ -77,6 +77,9 @@ public class ScaleZeroTest {
         AppRig.waitFor(() -> AppRig.dialogText(mReset, "dialog_fragment")
                 .contains(mReset.getString(R.string.dialog_bluetooth_failure)), 15000);
         assertTrue(AppRig.dialogText(mReset, "dialog_fragment").contains(mReset.getString(R.string.dialog_neg_retry)));
+        // the app gives up: the 1002s of its retried links land and every reading thread ends (3 failed passes)
+        AppRig.idle(500);
+        AppRig.waitFor(AppRig::boardThreadsEnded, 15000);
         // back in reach: a tap while unlinked asks to connect, and connecting brings the readings back
         mBoard.plug();
         mBoard.setLevel(true, 7);
