@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: runs the app as a phone would, from the launcher to the home screen (which reads the
  * board's machine code), then scale zero and calibration against the board, the settings and the
- * language, the repair quotation against the server stand-in, and leaves a picture of each screen
- * it reaches in target/screens. Not part of the test run; README names the command
- * that runs it.
+ * language, the repair quotation against the server stand-in, a car's exchange screen with a fill
+ * of new oil, and leaves a picture of each screen it reaches in target/screens. Not part of the
+ * test run; README names the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -162,6 +162,14 @@ public class StartHost {
         AppRig.shot(intro, "21-exchange-step-1");
         AppRig.idle(600);
         AppRig.shot(intro, "21-exchange-step-1");
+        // 第二步: 加注新油 1 升, 到量后显示加注量与预计量
+        intro.findViewById(R.id.act_info_oli_next_bt).performClick();
+        intro.findViewById(R.id.act_info_oli_input_bt).performClick();
+        AppRig.key(AppRig.dialog(intro, "dialogKeyboard"), "1", "确定");
+        String filled = intro.getString(R.string.change_fill_new_oil_over);
+        AppRig.waitFor(() -> AppRig.dialogText(intro, "dialog_fragment").contains(filled.substring(0, filled.indexOf('%'))), 20000);
+        AppRig.idle(600); // 第二步的图片在后台解码
+        AppRig.shot(intro, "22-exchange-fill");
         AppRig.unplugBoard(intro, info, serial, quote, home, main);
 
         // 第二次启动: 欢迎页显示第一次启动时下载的图片
@@ -169,7 +177,7 @@ public class StartHost {
         AuiWelcomeActivity second = Robolectric.buildActivity(AuiWelcomeActivity.class).setup().get();
         ImageView image = second.findViewById(R.id.welcome_iv);
         AppRig.waitFor(() -> image.getDrawable() instanceof BitmapDrawable, 20000);
-        AppRig.shot(second, "22-welcome-second-start");
+        AppRig.shot(second, "23-welcome-second-start");
         System.out.println("screens written to target/screens");
     }
 }

@@ -130,7 +130,7 @@ public class OilThread extends Thread {
                     //排出油
                     if (mProcessStep == ProcessStep.OUTPUT_NEW) {
                         pcbMode.setOilProcess(ProcessStep.OUTPUT_NEW);
-                        pcbMode.setProcessName(mContext.getString(R.string.oil_thread_output_old_drum));
+                        pcbMode.setProcessName(mContext.getString(R.string.oil_thread_output_new_drum));
                         pcbMode.setDelayClose(false);
                         if (VersionSetting.softwareType == 4
                                 || VersionSetting.softwareType == 18
@@ -162,7 +162,7 @@ public class OilThread extends Thread {
                         }
                     } else if (mProcessStep == ProcessStep.OUTPUT_OLD) {
                         pcbMode.setOilProcess(ProcessStep.OUTPUT_OLD);
-                        pcbMode.setProcessName(mContext.getString(R.string.oil_thread_output_new_drum));
+                        pcbMode.setProcessName(mContext.getString(R.string.oil_thread_output_old_drum));
                         pcbMode.setDelayClose(false);
                         if (VersionSetting.softwareType == 4
                                 || VersionSetting.softwareType == 18

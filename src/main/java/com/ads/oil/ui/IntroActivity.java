@@ -393,8 +393,8 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
     //计算建议油量，并替换提示文字中的占位符
     private void upTxt(String mHint) {
         int mValue = 0;
-        Float mOilFo = Float.valueOf(mOilChangeMode.getOilValue());
         try {
+            Float mOilFo = Float.valueOf(mOilChangeMode.getOilValue());
             if (VersionSetting.softwareType == 14) {
                 // Suggested fill, for example: oil value 5.3 plus 2 gives ceil(7.3) = 8. Values
                 // from 7 up to 11 are raised to 12, so 8 becomes 12. Values of 12 and above get 2
@@ -668,7 +668,9 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         } catch (Exception e) {
             //提取异常
             DataBaseHelper.insertLogs(6200, AuiLittleMethods.getException(e));
-            AuiLittleMethods.showToast(this, e.getMessage());
+            if (e.getMessage() != null) {
+                AuiLittleMethods.showToast(this, e.getMessage());
+            }
         }
     }
 

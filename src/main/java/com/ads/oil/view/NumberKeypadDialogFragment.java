@@ -166,9 +166,7 @@ public class NumberKeypadDialogFragment extends DialogFragment {
                     }
                     double aDouble = 0;
                     try {
-                        // The value is parsed as a float and widened, so "0.1" arrives as about
-                        // 0.10000000149 rather than exactly 0.1.
-                        aDouble = Float.valueOf(mStringBuffer.toString().trim()).floatValue();
+                        aDouble = Double.valueOf(mStringBuffer.toString().trim());
                     } catch (NumberFormatException e) {
                         // After a parse failure aDouble stays 0, so the "> 0" check below also
                         // fires and shows a second toast.
