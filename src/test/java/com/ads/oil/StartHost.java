@@ -190,7 +190,8 @@ public class StartHost {
         AppRig.key(AppRig.dialog(intro, "dialogKeyboard"), "1", "确定");
         String filled = intro.getString(R.string.change_fill_new_oil_over);
         AppRig.waitFor(() -> AppRig.dialogText(intro, "dialog_fragment").contains(filled.substring(0, filled.indexOf('%'))), 20000);
-        AppRig.idle(600); // 第二步的图片在后台解码
+        Thread.sleep(500); // 第二步的图片在后台解码
+        AppRig.idle(600);
         AppRig.shot(intro, "26-exchange-fill");
         AppRig.unplugBoard(intro, info, serial, quote, home, main);
 

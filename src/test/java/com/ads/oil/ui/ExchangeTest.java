@@ -204,7 +204,6 @@ public class ExchangeTest {
         press(R.id.act_info_oli_exchange_bt, "0", ".", "4", "确定");
         assertTrue(mShared.get("is_recharge", false));
         until(() -> shown().contains("换油完成"), 10000);
-        until(() -> shown().contains("换油完成"), 10000);
         assertFalse(mShared.get("is_recharge", true));
     }
 
