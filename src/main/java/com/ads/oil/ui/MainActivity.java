@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.StringRes;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
@@ -354,10 +355,17 @@ public class MainActivity extends NetWorkActivity {
      * @param type HTTP_CHECK_VERSION_RES 数据, HTTP_CHECK_VERSION_SOFTWARE 软件
      */
     private void onCheckVersion(int type) {
-        mVersionDialog = new CustomProgressDialog(this, R.string.version_check);
+        showVersionDialog(R.string.version_check);
+        httpGetRequest(new RequestParams(VERSION_URL), type);
+    }
+
+    /**
+     * 版本查询和下载时的进度框
+     */
+    private void showVersionDialog(@StringRes int resId) {
+        mVersionDialog = new CustomProgressDialog(this, resId);
         mVersionDialog.setCancelable(false);
         mVersionDialog.show(DialogType.DIALOG_CHECK_VERSION);
-        httpGetRequest(new RequestParams(VERSION_URL), type);
     }
 
     /**
@@ -384,9 +392,7 @@ public class MainActivity extends NetWorkActivity {
         dialogFragment.setCallBacks(new CustomDialogCallBacks() {
             @Override
             public void onPositive() {
-                mVersionDialog = new CustomProgressDialog(MainActivity.this, R.string.load_default);
-                mVersionDialog.setCancelable(false);
-                mVersionDialog.show(DialogType.DIALOG_CHECK_VERSION);
+                showVersionDialog(R.string.load_default);
                 if (isData) {
                     DataBaseHelper.insertEvent(6047);
                     onDownLoadData(version, 0);

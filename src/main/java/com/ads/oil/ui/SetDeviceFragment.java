@@ -110,7 +110,7 @@ public class SetDeviceFragment extends Fragment implements AdapterView.OnItemCli
             cleanBt.setVisibility(View.GONE);
         }
         // The QR dialog text is a snapshot of mMessageModes. Whenever the list changes, the dialog
-        // must be rebuilt, as hintClean does.
+        // must be rebuilt, as upScaleMessage does.
         onSetQrCode(dialogTitle, dialogHint);
         return view;
     }
@@ -147,7 +147,8 @@ public class SetDeviceFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * 电子秤页重新读取电子秤数据(在通用设置里清除后); 设备信息页不变
+     * 电子秤页重新读取电子秤数据(清除后, 在此页或通用设置里); 设备信息页不变
+     * The host must be SetActivity for the cast below.
      */
     @SuppressWarnings("unchecked")
     public void upScaleMessage() {
@@ -156,6 +157,8 @@ public class SetDeviceFragment extends Fragment implements AdapterView.OnItemCli
             return;
         }
         mMessageModes = setActivity.getScaleMessageList();
+        // Reassigning mMessageModes does not change the adapter's data, so the new list has to be
+        // handed to it explicitly.
         ((CommonAdapter<HintMessageMode>) mDeviceMessageLv.getAdapter()).upData(mMessageModes);
         onSetQrCode(getString(R.string.dialog_title_scale), getString(R.string.dialog_scan));
     }
@@ -181,19 +184,9 @@ public class SetDeviceFragment extends Fragment implements AdapterView.OnItemCli
                 DbXutils dbXutils = DbXutils.getInstance();
                 try {
                     // Empties the whole ElectronicSaysMode table. The rebuilt list then shows the
-                    // placeholder values, and the host must be SetActivity for the cast below.
+                    // placeholder values.
                     dbXutils.cleanTable(ElectronicSaysMode.class);
-                    SetActivity setActivity = (SetActivity) getActivity();
-                    if (setActivity == null) {
-                        return;
-                    }
-                    mMessageModes = setActivity.getScaleMessageList();
-                    @SuppressWarnings("unchecked")
-                    CommonAdapter<HintMessageMode> adapter = (CommonAdapter<HintMessageMode>) mDeviceMessageLv.getAdapter();
-                    // Reassigning mMessageModes does not change the adapter's data, so the new
-                    // list has to be handed to it explicitly.
-                    adapter.upData(mMessageModes);
-                    onSetQrCode(getString(R.string.dialog_title_scale), getString(R.string.dialog_scan));
+                    upScaleMessage();
                 } catch (DbException e) {
                     // On failure the list and the QR text keep their previous values.
                     AuiLittleMethods.showToast(getActivity(), "清除失败");
