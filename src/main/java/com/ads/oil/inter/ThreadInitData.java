@@ -115,7 +115,7 @@ public class ThreadInitData extends Thread{
 		String count = FileUtils.readFile(FileUtils.FILE_DB_DIR, "20170613.dat", "");
 		if ("-1".equals(count)) {
 			Endecrypt endecrypt = new Endecrypt();
-			String fileData = endecrypt.get3DESEncrypt(String.format(Locale.getDefault(), "%d", 0), "YOUR_3DES_KEY").trim().intern();
+			String fileData = endecrypt.get3DESEncrypt(String.format(Locale.getDefault(), "%d", 0), "DES_KEY_PLACEHOLDER").trim().intern();
 			FileUtils.writeFile(FileUtils.FILE_DB_DIR, "20170613.dat", fileData, false, true);
 		}
 	}

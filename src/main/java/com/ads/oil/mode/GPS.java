@@ -37,4 +37,8 @@ public class GPS {
     public String getAddress() {
         return address;
     }
+
+    public int getState() {
+        return state;
+    }
 }

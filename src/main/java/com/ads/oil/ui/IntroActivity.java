@@ -170,7 +170,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         mPoolHelper = new SoundPoolHelper(this);
         Intent it = new Intent(this, MapIntentService.class);
         // The service gets a Messenger for this handler so it can post back, such as the 4097
-        // location message that fills mAddress, lon and lat.
+        // location message that fills mAddress, lon and lat and saves a fix as loc_lat/loc_lon.
         it.putExtra("service_handler", new Messenger(mHandler));
         startService(it);
         initData();
@@ -1494,6 +1494,10 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                             mIntroActivity.lon = gps.getLon();
                             mIntroActivity.lat = gps.getLat();
                             mIntroActivity.mAddress = gps.getAddress();
+                            if (gps.getState() == MapIntentService.LOC_OK) {
+                                mIntroActivity.mShared.add("loc_lat", String.valueOf(gps.getLat()));
+                                mIntroActivity.mShared.add("loc_lon", String.valueOf(gps.getLon()));
+                            }
                         } catch (Exception e) {
                             MobclickAgent.reportError(mIntroActivity, e);
                         }

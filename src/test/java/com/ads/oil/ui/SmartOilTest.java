@@ -1,14 +1,11 @@
 package com.ads.oil.ui;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -21,7 +18,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ads.oil.AppRig;
-import com.ads.oil.mode.GPS;
 import com.ads.oil.standin.Board;
 import com.ads.oil.standin.BoardBluetooth;
 import com.ads.oil.standin.Servers;
@@ -30,6 +26,7 @@ import com.ads.oil.util.FileUtils;
 import com.ads.oil.util.MapIntentService;
 import com.ads.oil.util.SharedFileUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -246,23 +243,38 @@ public class SmartOilTest {
     }
 
     @Test
-    public void locationServiceSendsTheLastFixWithLongitudeFirst() {
-        Context app = RuntimeEnvironment.getApplication();
+    public void exchangeScreensLocationFixStampsTheEventsInsertedAfterIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedFileUtil.getInstance().add("long_code", "112233445566778899AABBCC");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.54);
-        fix.setLongitude(113.95);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        final List<GPS> fixes = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                fixes.add((GPS) msg.obj);
+        BoardBluetooth link = BoardBluetooth.install(new Board());
+        try {
+            OilMessageActivity info = pickCar("丰田", "凯美瑞", "2019款");
+            info.findViewById(R.id.act_message_start_oil_bt).performClick();
+            AppRig.idle(0);
+            info.getSupportFragmentManager().findFragmentByTag("dialog_fragment").getView()
+                    .findViewById(R.id.dialog_custom_ok_bt).performClick();
+            IntroActivity intro = AppRig.next(IntroActivity.class);
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(MapIntentService.class.getName(), started.getComponent().getClassName());
+            Robolectric.buildIntentService(MapIntentService.class, started).create().handleIntent(); // 系统运行服务
+            AppRig.idle(0);
+            Servers.clear();
+            Robolectric.buildActivity(MainActivity.class).setup(); // 6002, 然后上传事件
+            AppRig.waitFor(() -> !Servers.posted("/device/event").isEmpty(), 10000);
+            JsonObject home = null;
+            for (JsonElement event : new Gson().fromJson(Servers.posted("/device/event").get(0), JsonObject.class).getAsJsonArray("data")) {
+                if ("6002".equals(event.getAsJsonObject().get("code").getAsString())) home = event.getAsJsonObject();
             }
-        };
-        Intent intent = new Intent(app, MapIntentService.class).putExtra("service_handler", new Messenger(handler));
-        Robolectric.buildIntentService(MapIntentService.class, intent).create().handleIntent();
-        AppRig.idle(0);
-        assertEquals(113.95, fixes.get(0).getLon(), 1e-9);
-        assertEquals(22.54, fixes.get(0).getLat(), 1e-9);
+            assertEquals(31.2304, home.get("lat").getAsDouble(), 1e-9);
+            assertEquals(121.4737, home.get("lng").getAsDouble(), 1e-9);
+            intro.onBackPressed();
+            AppRig.idle(500);
+        } finally {
+            link.uninstall();
+        }
     }
 }

@@ -8,6 +8,8 @@ import android.os.Message;
 import com.ads.oil.AppRig;
 import com.ads.oil.inter.ThreadInitData;
 import com.ads.oil.mode.ElectronicSaysMode;
+import com.ads.oil.mode.UpLoadData;
+import com.ads.oil.mode.source.locality.DataBaseHelper;
 import com.ads.oil.two.R;
 import com.ads.oil.util.DbXutils;
 import com.ads.oil.util.FileUtils;
@@ -48,7 +50,7 @@ public class StartTest {
     }
 
     @Test
-    public void initThreadSeedsScaleRowAndCountFileThenSends10002() throws Exception {
+    public void initThreadSeedsScaleRowAndCountFileTheAppReadsThenSends10002() throws Exception {
         final List<Integer> messages = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -65,6 +67,14 @@ public class StartTest {
         assertEquals(34295, row.getOldV(), 1e-9);
         assertEquals(1.149425, row.getNewK(), 1e-9);
         assertEquals(34054, row.getNewV(), 1e-9);
-        assertTrue(!"-1".equals(FileUtils.readFile(FileUtils.FILE_DB_DIR, "20170613.dat", "")));
+        String countFile = FileUtils.readFile(FileUtils.FILE_DB_DIR, "20170613.dat", "");
+        assertTrue(!"-1".equals(countFile));
+        SharedFileUtil.getInstance().add("long_code", "112233445566778899AABBCC"); // 错误日志需要机器码
+        BaseActivity reader = Robolectric.buildActivity(SelectLanguageActivity.class).create().get();
+        assertEquals(0, reader.oilCount());
+        assertEquals(countFile, FileUtils.readFile(FileUtils.FILE_DB_DIR, "20170613.dat", ""));
+        for (UpLoadData log : DataBaseHelper.queryAll()) {
+            assertTrue(!"6207".equals(log.getCode()));
+        }
     }
 }
