@@ -317,10 +317,10 @@ public class OilThread extends Thread {
      * @throws AeiException 异常返回值
      */
     private void readTemp(byte cmdCode, byte[] cmdValues, int readSize, String message, PcbMode mTempPcbMode) throws AeiException {
-        // Index 0 doubles as the success marker. It stays 0 unless a frame passes checkData, and
-        // then it is set to readSize.
+        // isRead marks success: the received bytes fill index 0 too, so it cannot serve as the marker.
         byte[] resultData = new byte[readSize];
         resultData[0] = 0;
+        boolean isRead = false;
         if (isCommMode) {
             bluetoothWrite(cmdValues);
         } else {
@@ -346,6 +346,7 @@ public class OilThread extends Thread {
                 }
                 if (DataConversion.checkData(resultData, cmdCode, readSize)) {
                     resultData[0] = (byte) readSize;
+                    isRead = true;
                     // Byte 0 has already been overwritten here, and calculateTemp reads only bytes
                     // 2 and 3 for codes 21 and 22.
                     calculateTemp(resultData, mTempPcbMode, cmdCode);
@@ -357,7 +358,7 @@ public class OilThread extends Thread {
         }
         // After 100 polls of 15 ms plus read time without a valid frame, this throws 210, which
         // run counts as a failure.
-        if (resultData[0] == 0) {
+        if (!isRead) {
             String sourceError = mContext.getString(R.string.oil_thread_read_empty);
             String errorTemp = String.format(Locale.getDefault(), sourceError, message);
             throw new AeiException(errorTemp, 210);
@@ -500,6 +501,7 @@ public class OilThread extends Thread {
     private void onCheckPcbByte(byte cmdCode, byte[] cmdValues, int readSize, String message, PcbMode mTempPcbMode) throws AeiException {
         byte[] resultData = new byte[readSize];
         resultData[0] = 0;
+        boolean isRead = false;
         int k = 0;
         if (isCommMode) {
             bluetoothWrite(cmdValues);
@@ -528,6 +530,7 @@ public class OilThread extends Thread {
                 if (k == readSize) {
                     if (DataConversion.checkData(resultData, cmdCode, readSize)) {
                         resultData[0] = (byte) readSize;
+                        isRead = true;
                         // Machine code reply: bytes 2 to 13 become the long code and bytes 14 and
                         // 15 the version, both as hex text.
                         if (cmdCode == 9) {
@@ -543,7 +546,7 @@ public class OilThread extends Thread {
                 throw new AeiException("线程休眠异常。", 202);
             }
         }
-        if (resultData[0] == 0) {
+        if (!isRead) {
             // When pump 1 or pump 2 (17) gets no reply, it is reported and logged but not thrown,
             // so the pass still counts as a success. Every other command throws 204.
             if (cmdCode == 1 || cmdCode == 17) {
@@ -567,6 +570,7 @@ public class OilThread extends Thread {
         // its first part.
         byte[] resultData = new byte[BtCmd.CMD_STATE_CODE_11];
         resultData[0] = 0;
+        boolean isRead = false;
         if (isCommMode) {
             bluetoothWrite(BtCmd.CMD_STATE_CODE_ARRAY);
         } else {
@@ -593,6 +597,7 @@ public class OilThread extends Thread {
                 if (k == BtCmd.CMD_STATE_CODE_7) {
                     if (DataConversion.checkData(resultData, (byte) 6, BtCmd.CMD_STATE_CODE_7)) {
                         resultData[0] = (byte) BtCmd.CMD_STATE_CODE_7;
+                        isRead = true;
                         calculateOil(resultData, mTempPcbMode);
                         break;
                     }
@@ -600,6 +605,7 @@ public class OilThread extends Thread {
                 if (k == BtCmd.CMD_STATE_CODE_11) {
                     if (DataConversion.checkData(resultData, (byte) 6, BtCmd.CMD_STATE_CODE_11)) {
                         resultData[0] = (byte) BtCmd.CMD_STATE_CODE_11;
+                        isRead = true;
                         calculateTemp(resultData, mTempPcbMode, (byte) 6);
                         calculateOil(resultData, mTempPcbMode);
                         break;
@@ -609,7 +615,7 @@ public class OilThread extends Thread {
                 throw new AeiException(mContext.getString(R.string.oil_thread_sleep_error), 202);
             }
         }
-        if (resultData[0] == 0) {
+        if (!isRead) {
             String sourceError = mContext.getString(R.string.oil_thread_read_empty);
             String errorTemp = String.format(Locale.getDefault(), sourceError, BtCmd.CMD_MESSAGE_STATE);
             throw new AeiException(errorTemp, 210);

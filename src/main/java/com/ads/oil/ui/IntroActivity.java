@@ -1447,7 +1447,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                     // Each 771 counts one failed link. With mLinkMax at 2, the first two failures
                     // tear down the transport and reconnect via 768. The third gives up and shows
                     // the failure dialog. onBackPressed and onDestroy push the count past the
-                    // limit, so a late 771 never starts a new connection.
+                    // limit, so a late 771 neither starts a new connection nor shows the dialog.
                     if (mIntroActivity.mLinkPcbCount <= mIntroActivity.mLinkMax) {
                         if (mIntroActivity.isCommMode) {
                             mIntroActivity.mBluetoothUtil.disableBluetooth();
@@ -1456,7 +1456,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                         }
                         //强制连接
                         mIntroActivity.mHandler.sendEmptyMessage(768);
-                    } else {
+                    } else if (mIntroActivity.mLinkPcbCount == mIntroActivity.mLinkMax + 1) {
                         mIntroActivity.mProgressDialog.dismiss();
                         mIntroActivity.mLinkPcbCount = 0;
                         String text = mIntroActivity.getTitleString(0, 0, 0, 0

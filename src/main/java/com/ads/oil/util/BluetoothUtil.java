@@ -46,7 +46,7 @@ public class BluetoothUtil {
      * makes the change seen without locking.
      */
     private volatile boolean isLinkState = false;//蓝牙连接状态
-    private RTStatus rtStatus = RTStatus.RT_IDLE;
+    private volatile RTStatus rtStatus = RTStatus.RT_IDLE;
     private final static UUID BT_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private static boolean btReceiverRegistered = false;
     /**
@@ -231,7 +231,7 @@ public class BluetoothUtil {
             }
             for (BluetoothDevice d : dSet) {
                 for (String n : nameArr) {
-                    if (d.getName().equals(n)) {
+                    if (n.equals(d.getName())) {
                         btDevice = d;
                         isPaired = true;
                         break;
@@ -454,7 +454,7 @@ public class BluetoothUtil {
         LogUtil.e("我循环中...");
         while (isLinkState) {
             recvCount = in.read(buffer, 0, MAX_BUFF_SIZE);
-            if (recvCount > 0 && recvCount < MAX_BUFF_SIZE) {
+            if (recvCount > 0 && recvCount <= MAX_BUFF_SIZE) {
                 synchronized (recvBuffer) {
                     // When new bytes would not fit, the unread data is discarded rather than the
                     // new data. Example: 1000 held plus 100 received leaves only those 100, at

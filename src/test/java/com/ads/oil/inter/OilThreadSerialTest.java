@@ -10,6 +10,7 @@ import com.ads.oil.mode.PcbMode;
 import com.ads.oil.standin.Board;
 import com.ads.oil.standin.BoardPty;
 import com.ads.oil.util.SerialHelper;
+import com.aui.version.VersionSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,16 +23,29 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** OilThread over SerialHelper, the board served on a pseudo-terminal at a path the test picks. */
 @RunWith(RobolectricTestRunner.class)
 public class OilThreadSerialTest {
     @Rule
     public TemporaryFolder mDir = new TemporaryFolder();
-    private final Board mBoard = new Board();
+    /** Command codes whose replies come whole but with a wrong checksum. */
+    private final Set<Integer> mBadSum = ConcurrentHashMap.newKeySet();
+    private final Board mBoard = new Board() {
+        @Override
+        public synchronized byte[] answer(byte[] req) {
+            byte[] reply = super.answer(req);
+            if (reply != null && mBadSum.contains((int) req[1])) reply[reply.length - 1]++;
+            return reply;
+        }
+    };
     private BoardPty mPty;
+    private SerialHelper mPort;
     private OilThread mThread;
     private final List<Integer> mWhat = new ArrayList<>();
     private PcbMode mPcb;
@@ -47,9 +61,9 @@ public class OilThreadSerialTest {
     public void setUp() throws Exception {
         AppRig.clearScaleData();
         mPty = new BoardPty(mBoard, mDir.getRoot() + "/ttyS1");
-        SerialHelper port = new SerialHelper(mPty.getPath(), mHandler);
-        port.open(true);
-        mThread = new OilThread(RuntimeEnvironment.getApplication(), mHandler, false, port);
+        mPort = new SerialHelper(mPty.getPath(), mHandler);
+        mPort.open(true);
+        mThread = new OilThread(RuntimeEnvironment.getApplication(), mHandler, false, mPort);
         mThread.start();
         AppRig.waitFor(() -> mPcb != null && mPcb.getCommState() == 200, 10000);
     }
@@ -76,5 +90,29 @@ public class OilThreadSerialTest {
     public void pulledCablePostsLinkError771AndTheThreadStops() throws Exception {
         mPty.close();
         AppRig.waitFor(() -> mWhat.contains(OilThread.HANDLE_PCB_LINK_ERROR) && !mThread.isAlive(), 10000);
+    }
+
+    @Test
+    public void repliesFailingTheirChecksumAreErrorsNotAcknowledgements() throws Exception {
+        // relay 2 not confirmed: pump 1 stays off and the third failed pass ends the thread with 204
+        mBadSum.add(2);
+        mThread.setProcessStep(ProcessStep.OUTPUT_OLD);
+        AppRig.waitFor(() -> !mThread.isAlive(), 15000);
+        AppRig.idle(0);
+        assertEquals(204, mPcb.getCommState());
+        assertFalse(mBoard.isOn(1));
+        // the new drum's temperature (type 4) not read: 210, not the old temperature kept as read
+        int type = VersionSetting.softwareType;
+        try {
+            VersionSetting.softwareType = 4;
+            mBadSum.add(21);
+            mThread = new OilThread(RuntimeEnvironment.getApplication(), mHandler, false, mPort);
+            mThread.start();
+            AppRig.waitFor(() -> !mThread.isAlive(), 15000);
+            AppRig.idle(0);
+            assertEquals(210, mPcb.getCommState());
+        } finally {
+            VersionSetting.softwareType = type;
+        }
     }
 }

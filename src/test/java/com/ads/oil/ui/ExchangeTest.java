@@ -1,6 +1,7 @@
 package com.ads.oil.ui;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -14,6 +15,7 @@ import com.ads.oil.AppRig;
 import com.ads.oil.inter.OilThread;
 import com.ads.oil.mode.OilChangeMode;
 import com.ads.oil.standin.Board;
+import com.ads.oil.standin.BoardBluetooth;
 import com.ads.oil.two.R;
 import com.ads.oil.util.SharedFileUtil;
 import com.aui.version.VersionSetting;
@@ -27,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -300,6 +304,10 @@ public class ExchangeTest {
 
     @Test
     public void droppedLinkResetsTheButtonsAndIsRetried() throws Exception {
+        // 另一台已配对、读不出名字的设备排在前面
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(adapter.getRemoteDevice("00:11:22:33:44:66"),
+                adapter.getRemoteDevice(BoardBluetooth.ADDRESS))));
         openExchange(4);
         press(R.id.act_info_oli_input_bt, "5", "确定");
         waitText(R.id.act_info_oli_input_bt, "停止加注");
