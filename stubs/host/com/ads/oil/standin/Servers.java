@@ -1,9 +1,9 @@
 /*
  * Stand-in for the maker's servers (替身：厂家服务器). On loopback only, plain JDK:
  * - https on port 443 for app.example (welcome images), app.oilapp.example (help videos, versions),
- *   api.example and user.oilapp.example (repair quotation);
- * - http on port 80 for the Retrofit calls of AuiService (setting "base_url" = httpUrl()) and
- *   purchase.example (setting "lease_url", default).
+ *   api.example and user.oilapp.example (repair quotation), purchase.example (setting "lease_url",
+ *   default: the pay-per-use orders);
+ * - http on port 80 for the Retrofit calls of AuiService (setting "base_url" = httpUrl()).
  * The names reach it only through the run's hosts file: start() writes it to the path of
  * -Djdk.net.hosts.file and makes the JVM's default TLS trust only its own certificate.
  * Answers from its own small data and keeps what is posted. Billing stays unpaid unless a test
@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -36,9 +37,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -85,6 +88,7 @@ public final class Servers {
     private static byte[] welcomeImage;
     private static final AtomicInteger ORDER_SEQ = new AtomicInteger(1000);
     private static final Map<String, List<String>> POSTED = new ConcurrentHashMap<>();
+    private static final Set<String> PLAIN = ConcurrentHashMap.newKeySet();
     private static final Map<String, Order> ORDERS = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final Map<String, byte[]> PUBLISHED = new ConcurrentHashMap<>();
     private static volatile Map<String, Object> version = versionOf(0, 0, "");
@@ -168,7 +172,7 @@ public final class Servers {
         }
     }
 
-    /** Base URL of the plain-http side, for the "base_url" (and "lease_url") settings. */
+    /** Base URL of the plain-http side, for the "base_url" setting. */
     public static String httpUrl() {
         return "http://" + ip + "/";
     }
@@ -176,6 +180,11 @@ public final class Servers {
     /** Bodies posted to a path, oldest first (e.g. "/device/event", "/device/logs", "/device"). */
     public static List<String> posted(String path) {
         return new ArrayList<>(POSTED.getOrDefault(path, Collections.emptyList()));
+    }
+
+    /** Paths asked for over plain http, not https. */
+    public static Set<String> plain() {
+        return new HashSet<>(PLAIN);
     }
 
     public static List<Order> orders() {
@@ -189,9 +198,10 @@ public final class Servers {
         ORDERS.get(orderNo).paid = true;
     }
 
-    /** Forgets what was posted and every order. */
+    /** Forgets what was posted or asked for and every order. */
     public static void clear() {
         POSTED.clear();
+        PLAIN.clear();
         ORDERS.clear();
     }
 
@@ -249,10 +259,19 @@ public final class Servers {
             keys.load(in, PASS.toCharArray());
         }
         Files.delete(store.toPath());
-        Files.delete(dir);
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         trust.setCertificateEntry("standin", keys.getCertificate("standin"));
+        // OkHttp (the lease orders) takes its trust from the JVM's default trust store.
+        File trustStore = dir.resolve("trust.p12").toFile();
+        try (java.io.OutputStream file = Files.newOutputStream(trustStore.toPath())) {
+            trust.store(file, PASS.toCharArray());
+        }
+        trustStore.deleteOnExit();
+        dir.toFile().deleteOnExit();
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, PASS.toCharArray());
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -267,6 +286,9 @@ public final class Servers {
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (!(ex instanceof HttpsExchange)) {
+                PLAIN.add(path);
+            }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> form = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), form);

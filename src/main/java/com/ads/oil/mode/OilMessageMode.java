@@ -217,11 +217,7 @@ public class OilMessageMode {
         return longtitude;
     }
 
-    /**
-     * Takes an int, so only whole degrees can be set through this setter; fractions need the
-     * constructor.
-     */
-    public void setLongtitude(int longtitude) {
+    public void setLongtitude(double longtitude) {
         this.longtitude = longtitude;
     }
 
@@ -229,10 +225,7 @@ public class OilMessageMode {
         return latitude;
     }
 
-    /**
-     * Takes an int like setLongtitude, so only whole degrees can be set here.
-     */
-    public void setLatitude(int latitude) {
+    public void setLatitude(double latitude) {
         this.latitude = latitude;
     }
 

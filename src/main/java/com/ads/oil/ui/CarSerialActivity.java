@@ -168,6 +168,10 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
             } catch (Exception e) {
                 mDataBaseHelper.insertLogs(6216, AuiLittleMethods.getException(e));
                 e.printStackTrace();
+                // 仍是车系列表: 标题还原
+                mToolbar.setTitle(R.string.brand_car_series);
+                mToolbar.setSubtitle(mCarMode.getBrand());
+                mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_48dp);
                 AuiLittleMethods.showToast(CarSerialActivity.this, "数据查询异常");
             }
         } else if (mMenuType == DATA_YEAR) { // 车型点击事件
@@ -216,6 +220,9 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
                 // 点击关闭按钮，还原之前选中的位置
                 if (mIndex <= mSerialList.size()) {
                     LogUtil.e("第几个" + mIndex);
+                    for (CarMode serial : mSerialList) {
+                        serial.setSelect(false);
+                    }
                     CarMode carMode = mSerialList.get(mIndex);
                     // Marks the previously tapped series as selected so the adapter can show it
                     // highlighted.

@@ -275,7 +275,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
             urlString = urlString.toLowerCase();
             if (urlString.contains("preview") && urlString.contains("$")) {
                 int start = urlString.indexOf("$");
-                int end = urlString.indexOf("&");
+                int end = urlString.indexOf("&", start);
                 if (start != -1 && end != -1) {
                     return urlString.substring(start + 1, end);
                 }
@@ -366,7 +366,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
                 @Override
                 public void onError(Throwable e) {
                     mProgressDialog.dismiss();
-                    Log.e("拉取收款码错误",e.getMessage());
+                    Log.e("拉取收款码错误",""+e.getMessage());
                     onHintDialog("拉取收款码错误",e.getMessage());
                 }
 
@@ -461,6 +461,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
 
     private void queryMothed() {
         isFinishPayCode = true;
+        mHandler.removeMessages(1);
         mRepository.getPaymentStatus(OilMessageActivity.this, mPaymentCodeData.getOrderNo(), new Observer<AcceptData>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -479,7 +480,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-                Log.e("关闭二维码查询结果", e.getMessage());
+                Log.e("关闭二维码查询结果", ""+e.getMessage());
             }
 
             @Override

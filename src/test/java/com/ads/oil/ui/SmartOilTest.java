@@ -197,7 +197,7 @@ public class SmartOilTest {
     }
 
     @Test
-    public void leaseModeRefusesTheUnlockCodeAndItsPaymentQrStaysUnpaid() throws Exception {
+    public void leaseModeRefusesTheUnlockCodeAndOpensTheExchangeOnceItsPaymentQrIsPaid() throws Exception {
         Servers.start();
         Servers.clear();
         SharedFileUtil shared = SharedFileUtil.getInstance();
@@ -240,6 +240,32 @@ public class SmartOilTest {
         assertFalse(paying.paid);
         assertFalse(shared.get("is_recharge", false));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // 付款码 → 返回 → 5秒内再换付款码, 然后付款: 只有一个查询在跑, 确认一次, 换油界面开一次
+        info.findViewById(R.id.act_message_start_oil_bt).performClick();
+        AppRig.waitFor(() -> fm.findFragmentByTag("unlock_fragment") != null, 10000);
+        for (int i = 0; i < 2; i++) {
+            fm.findFragmentByTag("unlock_fragment").getView().findViewById(R.id.dialog_unlock_change_bt).performClick();
+            AppRig.waitFor(() -> fm.findFragmentByTag("dialog_fragment") != null, 10000);
+            Thread.sleep(300);
+            AppRig.idle(1000);
+            if (i == 0) {
+                fm.findFragmentByTag("dialog_fragment").getView().findViewById(R.id.dialog_qr_back_bt).performClick();
+                AppRig.waitFor(() -> fm.findFragmentByTag("dialog_fragment") == null && fm.findFragmentByTag("unlock_fragment") != null, 10000);
+            }
+        }
+        Servers.markPaid(Servers.orders().get(2).orderNo);
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            AppRig.idle(5000);
+        }
+        Thread.sleep(300);
+        AppRig.idle(0);
+        assertEquals(1, Servers.posted("/qrcode/order/confirm").size());
+        assertEquals(IntroActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(shared.get("is_recharge", false));
+        assertTrue(Servers.plain().toString(), Servers.plain().stream().noneMatch(path -> path.startsWith("/qrcode"))); // 付款走 https
     }
 
     @Test

@@ -48,7 +48,7 @@ public class DataRetrofit {
                             .readTimeout(NET_TIME, TimeUnit.SECONDS).writeTimeout(NET_TIME, TimeUnit.SECONDS).build();
                     Retrofit mRetrofit = new Retrofit.Builder()
                             .client(mOkHttpClient)
-                            .baseUrl(SharedFileUtil.getInstance().get("lease_url", "http://purchase.example"))
+                            .baseUrl(SharedFileUtil.getInstance().get("lease_url", "https://purchase.example"))
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
