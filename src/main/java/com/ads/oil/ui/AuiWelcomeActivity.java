@@ -215,6 +215,9 @@ public class AuiWelcomeActivity extends BaseActivity {
     }
 
     private void onTime() {
+        // onRestart 再次计时, 先取消上一次的计时
+        if (mHandler != null)
+            mHandler.removeCallbacks(mRunnable);
         mHandler = new Handler();
         mRunnable = new Runnable() {
             @Override
@@ -255,8 +258,11 @@ public class AuiWelcomeActivity extends BaseActivity {
                                         Log.d("欢迎图片下载", "网络版本" + version);
                                         if (version != anInt) {
                                             XUtil.DownLoadFile(add + image, FileUtils.FILE_VERSION_DIR + "/" + mImageName, new MyCallBack<File>() {
+                                                @Override
+                                                public void onSuccess(File file) {
+                                                    mShared.add("welcome_image", version);
+                                                }
                                             });
-                                            mShared.add("welcome_image", version);
                                         }
                                         break;
                                     }
@@ -266,8 +272,11 @@ public class AuiWelcomeActivity extends BaseActivity {
                                         String image = json.getString("ImageName");
                                         if (version != anInt) {
                                             XUtil.DownLoadFile(add + image, FileUtils.FILE_VERSION_DIR + "/" + mImageName, new MyCallBack<File>() {
+                                                @Override
+                                                public void onSuccess(File file) {
+                                                    mShared.add("welcome_image", version);
+                                                }
                                             });
-                                            mShared.add("welcome_image", version);
                                         }
                                         LogUtil.e("下载图片" + s);
                                         break;
@@ -315,7 +324,7 @@ public class AuiWelcomeActivity extends BaseActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT < 19) { // lower api
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

@@ -37,6 +37,7 @@ public class FaultCharacterActivity extends BaseActivity implements View.OnClick
     private String mBrand;
     private String mMode;
     private ProgressDialog mDlgWait;
+    private Callback.Cancelable mCancelable;
 
     /**
      * Brand and mode are posted as the form fields "brand" and "auimodel".
@@ -86,13 +87,13 @@ public class FaultCharacterActivity extends BaseActivity implements View.OnClick
      * @param mode
      */
     private void getMessage(String brand, String mode) {
-        // The dialog can't be cancelled by the user. It is dismissed only in onSuccess and
-        // onError; onCancelled leaves it up.
+        // The dialog can't be cancelled by the user. It is dismissed in onSuccess and onError,
+        // and in onDestroy, which cancels a request still pending.
         showWaitProgress("网络请求中...");
         RequestParams requestParams = new RequestParams("https://user.oilapp.example/auiInteface/getAuimodelByNoCode.jhtml");
         requestParams.addBodyParameter("brand", brand);
         requestParams.addBodyParameter("auimodel", mode);
-        x.http().post(requestParams, new Callback.CommonCallback<String>() {
+        mCancelable = x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // The response is trimmed before parsing, and its success flag decides between
@@ -131,6 +132,15 @@ public class FaultCharacterActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCancelable != null) {
+            mCancelable.cancel();
+        }
+        hideWaitProgress();
+        super.onDestroy();
     }
 
 

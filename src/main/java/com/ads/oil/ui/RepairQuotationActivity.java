@@ -250,10 +250,11 @@ public class RepairQuotationActivity extends BaseActivity implements View.OnClic
              */
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Only logs and shows no toast. Exceptions thrown inside onSuccess also arrive
-                // here, as the parameter comment above notes.
+                // Logs and tells the user. Exceptions thrown inside onSuccess also arrive here, as
+                // the parameter comment above notes.
                 hideWaitProgress();
                 LogUtil.e("网络访问失败" + ex.getMessage());
+                Toast.makeText(RepairQuotationActivity.this, "数据请求失败，请检测网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -360,7 +360,7 @@ public class AuiLittleMethods {
     public static <T extends Exception> String getException(T exception) {
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
-        exception.fillInStackTrace().printStackTrace(printWriter);
+        exception.printStackTrace(printWriter);
         // The printed text includes any "Caused by" chains.
         return stringWriter.toString();
     }
@@ -374,7 +374,7 @@ public class AuiLittleMethods {
     public static String getThrowable(Throwable throwable) {
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
-        throwable.fillInStackTrace().printStackTrace(printWriter);
+        throwable.printStackTrace(printWriter);
         return stringWriter.toString();
     }
 

@@ -43,8 +43,8 @@ public class AutoScaleTextView extends AppCompatTextView {
     }
 
     /**
-     * Both bounds are narrowed in place, so each call searches within the range the previous call
-     * left.
+     * Each call searches again between preferredTextSize and minTextSize; the fields keep their
+     * values.
      */
     private void refitText(String text, int textWidth) {
         // Width is 0 before layout, so nothing is fitted until a real width or non-empty text
@@ -55,20 +55,22 @@ public class AutoScaleTextView extends AppCompatTextView {
 
         int targetWidth = textWidth - getPaddingLeft() - getPaddingRight();
         textPaint.set(this.getPaint());
+        float hi = preferredTextSize;
+        float lo = minTextSize;
 
         // Binary search on size. With bounds 40 and 10 the first try is 25: if it overflows, 40
         // becomes 25, otherwise 10 does. It stops once the gap is at most 0.5 px.
-        while ((preferredTextSize - minTextSize) > 0.5f) {
-            float size = (preferredTextSize + minTextSize) / 2;
+        while ((hi - lo) > 0.5f) {
+            float size = (hi + lo) / 2;
             textPaint.setTextSize(size);
             if (textPaint.measureText(text) >= targetWidth) {
-                preferredTextSize = size; // too big
+                hi = size; // too big
             } else {
-                minTextSize = size; // too small
+                lo = size; // too small
             }
         }
         // Use min size so that text width never exceeds target width.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
     }
 
     @Override

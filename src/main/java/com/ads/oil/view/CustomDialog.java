@@ -80,7 +80,9 @@ public class CustomDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(view);
+        // 公开构造没有Builder的布局, 由调用者自己setContentView
+        if (view != null)
+            setContentView(view);
         // One flag drives both outside-touch and back-key cancelling.
         setCanceledOnTouchOutside(cancelTouchout);
         setCancelable(cancelTouchout);
@@ -89,9 +91,9 @@ public class CustomDialog extends Dialog {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = Gravity.CENTER;
             // Values go straight into the window params, so widthpx/heightpx also accept
-            // LayoutParams constants such as WRAP_CONTENT (-2).
-            lp.height = height;
-            lp.width = width;
+            // LayoutParams constants such as WRAP_CONTENT (-2). An unset size (0) takes defH/defW.
+            lp.height = height != 0 ? height : defH;
+            lp.width = width != 0 ? width : defW;
             window.setAttributes(lp);
         }
     }

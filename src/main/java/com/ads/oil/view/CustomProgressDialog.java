@@ -62,8 +62,11 @@ public class CustomProgressDialog extends ProgressDialog {
 
     @Override
     public void setMessage(CharSequence message) {
-        // textView is null before onCreate, so earlier calls are dropped and the constructor text
-        // shows. Null or empty text is ignored.
+        // textView is null before onCreate, so the text is kept for initView. Null or empty text
+        // is ignored.
+        if (message != null && message.length() > 0) {
+            this.message = message.toString();
+        }
         if (message != null && message.length() > 0 && textView != null) {
             textView.setText(message.toString());
             textView.invalidate();

@@ -25,6 +25,13 @@ import java.util.List;
  */
 public class HexKeypadDialogFragment extends DialogFragment {
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 样式须在对话框创建前设置
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -38,7 +45,6 @@ public class HexKeypadDialogFragment extends DialogFragment {
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
-        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
 
         // Twenty keys: hex digits, "0", a point, two empty keys and "OK". The empty strings show
         // as blank keys.

@@ -21,9 +21,7 @@ public class ImageEdit extends AppCompatEditText implements View.OnFocusChangeLi
     }
 
     public ImageEdit(Context context) {
-        // Does not chain to the three-argument constructor, so init() is skipped: no clear icon
-        // and no focus listener.
-        super(context, null);
+        this(context, null);
     }
 
     public ImageEdit(Context context, AttributeSet attrs) {

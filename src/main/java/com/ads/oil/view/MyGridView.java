@@ -71,8 +71,8 @@ public class MyGridView extends GridView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            // The holder is the list's WordButton itself; it gets its index and button when its
-            // view is first inflated.
+            // The holder is the list's WordButton itself; it gets its index and button whenever
+            // a view shows its position.
             WordButton holder;
             if (convertView == null) {
                 convertView = ((LayoutInflater) mContext
@@ -82,21 +82,24 @@ public class MyGridView extends GridView {
                 holder.setIndex(position);
 
                 holder.setViewButton((Button) convertView.findViewById(R.id.item_btn));
-                final WordButton clicked = holder;
+                final View item = convertView;
                 holder.getViewButton().setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Requires setWordButtonListener to have been called before any key is
-                        // pressed.
-                        mWordButtonListener.onWordButtonClick(clicked);
+                        // pressed. The tag holds the WordButton of the position shown now.
+                        mWordButtonListener.onWordButtonClick((WordButton) item.getTag());
                     }
                 });
 
 
                 convertView.setTag(holder);
             } else {
-                // A recycled view keeps the WordButton stored in its tag when it was inflated.
-                holder = (WordButton) convertView.getTag();
+                // A recycled view takes this position's WordButton and hands it its button.
+                holder = mArrayList.get(position);
+                holder.setIndex(position);
+                holder.setViewButton((Button) convertView.findViewById(R.id.item_btn));
+                convertView.setTag(holder);
             }
             holder.getViewButton().setText(holder.getWordString());
             return convertView;

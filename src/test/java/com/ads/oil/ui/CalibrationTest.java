@@ -4,7 +4,10 @@ import android.widget.TextView;
 
 import com.ads.oil.AppRig;
 import com.ads.oil.constant.EnumKey;
+import com.ads.oil.inter.OilThread;
 import com.ads.oil.mode.ElectronicSaysMode;
+import com.ads.oil.mode.UpLoadData;
+import com.ads.oil.mode.source.locality.DataBaseHelper;
 import com.ads.oil.standin.Board;
 import com.ads.oil.two.R;
 import com.ads.oil.util.DbXutils;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Scale calibration ("calibration" on the home screen) against the board over Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +99,11 @@ public class CalibrationTest {
         ElectronicSaysMode row = DbXutils.getInstance().findFirst(ElectronicSaysMode.class);
         assertEquals(before.getNewK(), row.getNewK(), 0);
         assertEquals(before.getNewV(), row.getNewV(), 0);
+        // its 6200 log keeps where the error was thrown, not where it was logged
+        String trace = null;
+        for (UpLoadData log : DataBaseHelper.queryAll()) {
+            trace = "6200".equals(log.getCode()) ? log.getData() : trace;
+        }
+        assertTrue(trace, trace.split("\tat ")[1].startsWith(OilThread.class.getName()));
     }
 }

@@ -21,6 +21,7 @@ import com.ads.oil.mode.VersionDataControl;
 import com.ads.oil.mode.source.locality.DataBaseHelper;
 import com.ads.oil.standin.Servers;
 import com.ads.oil.two.R;
+import com.ads.oil.util.AuiLittleMethods;
 import com.ads.oil.util.BluetoothUtil;
 import com.ads.oil.util.DbXutils;
 import com.ads.oil.util.EncryptAESUtil;
@@ -241,6 +242,12 @@ public class HomeEntriesTest {
         dialogShows("缺少文件的版本");
         AppRig.dialog(mMain, "dialog_fragment").getView().findViewById(R.id.dialog_custom_ok_bt).performClick();
         dialogShows("下载失败");
+        // the 6200 log keeps where the failure was thrown, not where it was logged
+        String trace = null;
+        for (UpLoadData log : DataBaseHelper.queryAll()) {
+            trace = "6200".equals(log.getCode()) ? log.getData() : trace;
+        }
+        assertFalse(trace, trace.split("\tat ")[1].startsWith(AuiLittleMethods.class.getName()));
         assertTrue(DbXutils.getInstance().selectSort(VersionDataControl.class, "DataResVersion", true, 1).isEmpty());
         try (InputStream shipped = RuntimeEnvironment.getApplication().getAssets().open("db/cnauidata.bin")) {
             assertArrayEquals(shipped.readAllBytes(), Files.readAllBytes(new File(FileUtils.FILE_DB_DIR, "cnauidata.bin").toPath()));

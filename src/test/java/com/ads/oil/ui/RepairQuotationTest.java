@@ -1,6 +1,7 @@
 package com.ads.oil.ui;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** 维修报价: 品牌 → 变速箱型号 → 故障现象或故障码 → 备件与总价, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +154,12 @@ public class RepairQuotationTest {
                 assertEquals(symptoms[g][c], ((TextView) adapter.getChildView(g, c, false, null, list)).getText().toString());
             }
         }
+
+        // closed before the reply: its wait dialog goes with it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaultCharacterActivity.class)
+                .putExtra("BRAND_KEY", "大众").putExtra("MODE_KEY", "09G");
+        Robolectric.buildActivity(FaultCharacterActivity.class, intent).create().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -47,6 +48,14 @@ public class StartTest {
         assertTrue(welcome.isFinishing());
         AppRig.waitFor(() -> SharedFileUtil.getInstance().get("dbVersion", 0) == 20201026, 20000);
         assertEquals(0, main.oilCount());
+
+        // left and back within the timer: the home screen starts only once
+        ActivityController<AuiWelcomeActivity> again = Robolectric.buildActivity(AuiWelcomeActivity.class).setup();
+        AppRig.idle(2000);
+        again.pause().stop().restart().start().resume();
+        AppRig.idle(4100);
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
