@@ -317,9 +317,8 @@ public class OilThread extends Thread {
      * @throws AeiException 异常返回值
      */
     private void readTemp(byte cmdCode, byte[] cmdValues, int readSize, String message, PcbMode mTempPcbMode) throws AeiException {
-        // isRead marks success: the received bytes fill index 0 too, so it cannot serve as the marker.
+        // isRead marks success: the received bytes fill index 0 too, so it cannot serve as a marker.
         byte[] resultData = new byte[readSize];
-        resultData[0] = 0;
         boolean isRead = false;
         if (isCommMode) {
             bluetoothWrite(cmdValues);
@@ -345,10 +344,8 @@ public class OilThread extends Thread {
                     }
                 }
                 if (DataConversion.checkData(resultData, cmdCode, readSize)) {
-                    resultData[0] = (byte) readSize;
                     isRead = true;
-                    // Byte 0 has already been overwritten here, and calculateTemp reads only bytes
-                    // 2 and 3 for codes 21 and 22.
+                    // calculateTemp reads only bytes 2 and 3 for codes 21 and 22.
                     calculateTemp(resultData, mTempPcbMode, cmdCode);
                     break;
                 }
@@ -500,7 +497,6 @@ public class OilThread extends Thread {
      */
     private void onCheckPcbByte(byte cmdCode, byte[] cmdValues, int readSize, String message, PcbMode mTempPcbMode) throws AeiException {
         byte[] resultData = new byte[readSize];
-        resultData[0] = 0;
         boolean isRead = false;
         int k = 0;
         if (isCommMode) {
@@ -529,7 +525,6 @@ public class OilThread extends Thread {
                 // checkData passes.
                 if (k == readSize) {
                     if (DataConversion.checkData(resultData, cmdCode, readSize)) {
-                        resultData[0] = (byte) readSize;
                         isRead = true;
                         // Machine code reply: bytes 2 to 13 become the long code and bytes 14 and
                         // 15 the version, both as hex text.
@@ -569,7 +564,6 @@ public class OilThread extends Thread {
         // Sized for the longer CMD_STATE_CODE_11 reply. The shorter CMD_STATE_CODE_7 reply fits in
         // its first part.
         byte[] resultData = new byte[BtCmd.CMD_STATE_CODE_11];
-        resultData[0] = 0;
         boolean isRead = false;
         if (isCommMode) {
             bluetoothWrite(BtCmd.CMD_STATE_CODE_ARRAY);
@@ -596,7 +590,6 @@ public class OilThread extends Thread {
                 // temperature and voltage, which are parsed with state code 6.
                 if (k == BtCmd.CMD_STATE_CODE_7) {
                     if (DataConversion.checkData(resultData, (byte) 6, BtCmd.CMD_STATE_CODE_7)) {
-                        resultData[0] = (byte) BtCmd.CMD_STATE_CODE_7;
                         isRead = true;
                         calculateOil(resultData, mTempPcbMode);
                         break;
@@ -604,7 +597,6 @@ public class OilThread extends Thread {
                 }
                 if (k == BtCmd.CMD_STATE_CODE_11) {
                     if (DataConversion.checkData(resultData, (byte) 6, BtCmd.CMD_STATE_CODE_11)) {
-                        resultData[0] = (byte) BtCmd.CMD_STATE_CODE_11;
                         isRead = true;
                         calculateTemp(resultData, mTempPcbMode, (byte) 6);
                         calculateOil(resultData, mTempPcbMode);
