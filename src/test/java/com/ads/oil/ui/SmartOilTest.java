@@ -99,6 +99,16 @@ public class SmartOilTest {
         throw new AssertionError(text + " not in " + texts);
     }
 
+    /** → 丰田 凯美瑞 2019款 → start in count mode → confirm: the exchange screen. */
+    private IntroActivity openExchange() throws Exception {
+        OilMessageActivity info = pickCar("丰田", "凯美瑞", "2019款");
+        info.findViewById(R.id.act_message_start_oil_bt).performClick();
+        AppRig.idle(0);
+        info.getSupportFragmentManager().findFragmentByTag("dialog_fragment").getView()
+                .findViewById(R.id.dialog_custom_ok_bt).performClick();
+        return AppRig.next(IntroActivity.class);
+    }
+
     private static List<String> hints(OilMessageActivity info) {
         return texts((GridView) info.findViewById(R.id.act_massage_hint_lv), R.id.item_hint_tv);
     }
@@ -160,12 +170,7 @@ public class SmartOilTest {
     public void countModeStartOpensExchangeScreenWhoseStepsWalkBothWays() throws Exception {
         BoardBluetooth link = BoardBluetooth.install(new Board());
         try {
-            OilMessageActivity info = pickCar("丰田", "凯美瑞", "2019款");
-            info.findViewById(R.id.act_message_start_oil_bt).performClick();
-            AppRig.idle(0);
-            info.getSupportFragmentManager().findFragmentByTag("dialog_fragment").getView()
-                    .findViewById(R.id.dialog_custom_ok_bt).performClick();
-            IntroActivity intro = AppRig.next(IntroActivity.class);
+            IntroActivity intro = openExchange();
             TextView newOil = intro.findViewById(R.id.act_info_oli_new_tv);
             AppRig.waitFor(() -> { // 连上电路板 (1002 在 500 ms 后), 第一次读数
                 AppRig.idle(100);
@@ -278,12 +283,7 @@ public class SmartOilTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         BoardBluetooth link = BoardBluetooth.install(new Board());
         try {
-            OilMessageActivity info = pickCar("丰田", "凯美瑞", "2019款");
-            info.findViewById(R.id.act_message_start_oil_bt).performClick();
-            AppRig.idle(0);
-            info.getSupportFragmentManager().findFragmentByTag("dialog_fragment").getView()
-                    .findViewById(R.id.dialog_custom_ok_bt).performClick();
-            IntroActivity intro = AppRig.next(IntroActivity.class);
+            IntroActivity intro = openExchange();
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(MapIntentService.class.getName(), started.getComponent().getClassName());
             Robolectric.buildIntentService(MapIntentService.class, started).create().handleIntent(); // 系统运行服务
