@@ -91,10 +91,13 @@ public final class AppRig {
         }
     }
 
-    /** Leaves the screens, then drops the board's link. */
+    /** Leaves the screens, lets the board threads end, then drops the board's link. */
     public static void unplugBoard(Activity... screens) throws InterruptedException {
         try {
             leave(screens);
+            // the board threads' last readings land within this test, not in the next one's setup
+            waitFor(AppRig::boardThreadsEnded, 15000);
+            idle(0);
         } finally {
             if (sLink != null) sLink.uninstall();
             sLink = null;

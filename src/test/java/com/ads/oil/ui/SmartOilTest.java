@@ -195,6 +195,7 @@ public class SmartOilTest {
             Fragment picture = intro.getSupportFragmentManager().findFragmentByTag("dialog_fragment");
             assertEquals(1, ((ViewPager) picture.getView()).getCurrentItem());
             intro.onBackPressed();
+            AppRig.waitFor(AppRig::boardThreadsEnded, 15000);
             AppRig.idle(500);
         } finally {
             link.uninstall();
@@ -298,6 +299,7 @@ public class SmartOilTest {
             assertEquals(31.2304, home.get("lat").getAsDouble(), 1e-9);
             assertEquals(121.4737, home.get("lng").getAsDouble(), 1e-9);
             intro.onBackPressed();
+            AppRig.waitFor(AppRig::boardThreadsEnded, 15000);
             AppRig.idle(500);
         } finally {
             link.uninstall();
