@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ads.oil.AppRig;
-import com.ads.oil.inter.OilThread;
 import com.ads.oil.mode.OilChangeMode;
 import com.ads.oil.standin.Board;
 import com.ads.oil.standin.BoardBluetooth;
@@ -317,7 +316,7 @@ public class ExchangeTest {
         // the stand-in's link comes up before it drops, so each retry also sends a late "linked":
         // the board threads those start fail in turn while the board is away
         AppRig.idle(500);
-        AppRig.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof OilThread), 15000);
+        AppRig.waitFor(AppRig::boardThreadsEnded, 15000);
         mBoard.plug();
         answer(mIntro.getString(R.string.dialog_bluetooth_failure), R.id.dialog_custom_not_bt);
         AppRig.linked();
