@@ -66,10 +66,10 @@ public class CustomProgressDialog extends ProgressDialog {
         // is ignored.
         if (message != null && message.length() > 0) {
             this.message = message.toString();
-        }
-        if (message != null && message.length() > 0 && textView != null) {
-            textView.setText(message.toString());
-            textView.invalidate();
+            if (textView != null) {
+                textView.setText(this.message);
+                textView.invalidate();
+            }
         }
     }
 
