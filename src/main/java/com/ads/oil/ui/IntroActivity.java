@@ -169,7 +169,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         mDataBaseHelper = DataBaseHelper.getInstace();
         mPoolHelper = new SoundPoolHelper(this);
         Intent it = new Intent(this, MapIntentService.class);
-        // The service gets a Messenger for this handler so it can post back, such as the 4097
+        // The service gets a Messenger for this handler so it can post back, such as the MESSAGE_WHAT
         // location message that fills mAddress, lon and lat and saves a fix as loc_lat/loc_lon.
         it.putExtra("service_handler", new Messenger(mHandler));
         startService(it);
@@ -197,20 +197,20 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
     @Override
     public void onReconnectBluetooth() {
         super.onReconnectBluetooth();
-        mHandler.sendEmptyMessage(768);
+        mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
     }
 
     //通信模式
     private void setCommMode() {
         // isCommMode selects Bluetooth, a shared instance that gets this handler. Otherwise a
-        // serial port is used. Either way 768 makes the first connection.
+        // serial port is used. Either way HANDLE_PCB_LINK makes the first connection.
         if (isCommMode) {
             mBluetoothUtil = BluetoothUtil.getInstance();
             mBluetoothUtil.setUiHandler(mHandler);
         } else {
             mSerialHelper = new SerialHelper(mPortAddress, mHandler);
         }
-        mHandler.sendEmptyMessage(768);
+        mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
     }
 
     private void initData() {
@@ -796,7 +796,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
-        // Pushing the link count past mLinkMax makes any 771 still queued give up instead of
+        // Pushing the link count past mLinkMax makes any HANDLE_PCB_LINK_ERROR still queued give up instead of
         // reconnecting. The handler is then emptied before super.onDestroy.
         mLinkPcbCount = mLinkMax + 1;
         onDisableSerialLink(mHandler, mSerialHelper);
@@ -1376,7 +1376,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                 return;
             }
             switch (msg.what) {
-                case 768:
+                case OilThread.HANDLE_PCB_LINK:
                     // On Bluetooth, a link that is up starts the thread directly. Otherwise a
                     // reconnect is shown, and if Bluetooth cannot even be enabled the failure
                     // dialog replaces the progress dialog.
@@ -1412,7 +1412,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                         }
                     }
                     break;
-                case 769:
+                case OilThread.HANDLE_PCB_MESSAGE:
                     PcbMode mPcbMode = (PcbMode) msg.obj;
                     int state = mPcbMode.getCommState();
                     if (200 == state) {
@@ -1442,12 +1442,12 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                         mIntroActivity.isPcbLinkOk = false;
                     }
                     break;
-                case 771:
+                case OilThread.HANDLE_PCB_LINK_ERROR:
                     mIntroActivity.mLinkPcbCount++;
-                    // Each 771 counts one failed link. With mLinkMax at 2, the first two failures
-                    // tear down the transport and reconnect via 768. The third gives up and shows
+                    // Each HANDLE_PCB_LINK_ERROR counts one failed link. With mLinkMax at 2, the first two failures
+                    // tear down the transport and reconnect via HANDLE_PCB_LINK. The third gives up and shows
                     // the failure dialog. onBackPressed and onDestroy push the count past the
-                    // limit, so a late 771 neither starts a new connection nor shows the dialog.
+                    // limit, so a late HANDLE_PCB_LINK_ERROR neither starts a new connection nor shows the dialog.
                     if (mIntroActivity.mLinkPcbCount <= mIntroActivity.mLinkMax) {
                         if (mIntroActivity.isCommMode) {
                             mIntroActivity.mBluetoothUtil.disableBluetooth();
@@ -1455,7 +1455,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                             mIntroActivity.mSerialHelper.close();
                         }
                         //强制连接
-                        mIntroActivity.mHandler.sendEmptyMessage(768);
+                        mIntroActivity.mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
                     } else if (mIntroActivity.mLinkPcbCount == mIntroActivity.mLinkMax + 1) {
                         mIntroActivity.mProgressDialog.dismiss();
                         mIntroActivity.mLinkPcbCount = 0;
@@ -1471,7 +1471,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                         }
                     }
                     break;
-                case 770:
+                case OilThread.HANDLE_CLOSE_LINK:
                     if (!mIntroActivity.isFinishing() && (mIntroActivity.mProgressDialog != null)
                             && mIntroActivity.mProgressDialog.isShowing()) {
                         mIntroActivity.mProgressDialog.dismiss();
@@ -1480,14 +1480,14 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                         NavUtils.navigateUpFromSameTask(mIntroActivity);
                     }
                     break;
-                case 772:
+                case OilThread.HANDLE_SAYS_ERROR:
                     // The scale error is shown at most once per handler.
                     if (isHintScale) {
                         isHintScale = false;
                         mIntroActivity.onHintError(mIntroActivity.getString(R.string.dialog_message_exe_error));
                     }
                     break;
-                case 4097:
+                case MapIntentService.MESSAGE_WHAT:
                     GPS gps = (GPS) msg.obj;
                     if (null != gps) {
                         try {
@@ -1503,10 +1503,10 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                         }
                     }
                     break;
-                case 1002:
+                case BluetoothUtil.WM_BLUETOOTH_DEVICE_OK:
                     startOilThread(mIntroActivity);
                     break;
-                case 2000:
+                case BluetoothUtil.REQCODE_BLUETOOTH_SETTING:
                     mIntroActivity.startSettingActivity("android.settings.BLUETOOTH_SETTINGS");
                     break;
                 case 153:

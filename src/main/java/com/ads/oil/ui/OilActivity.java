@@ -49,9 +49,9 @@ public class OilActivity extends BaseActivity {
     }
 
     public void onDisableSerialLink(@NonNull Handler mHandler, SerialHelper mSerialHelper) {
-        mHandler.removeMessages(0x0301);
-        mHandler.removeMessages(0x0303);
-        mHandler.removeMessages(0x0300);
+        mHandler.removeMessages(OilThread.HANDLE_PCB_MESSAGE);
+        mHandler.removeMessages(OilThread.HANDLE_PCB_LINK_ERROR);
+        mHandler.removeMessages(OilThread.HANDLE_PCB_LINK);
         if (!isCommMode) {
             if (mSerialHelper != null) {
                 mSerialHelper.close();
@@ -65,16 +65,16 @@ public class OilActivity extends BaseActivity {
             //手动操作
             if (step == ProcessStep.MANUAL) {
                 mOilThread.setPause(false);
-                mHandler.removeMessages(0x0303);
-                mHandler.removeMessages(0x0300);
-                mHandler.sendEmptyMessageDelayed(0x0302, 400);
+                mHandler.removeMessages(OilThread.HANDLE_PCB_LINK_ERROR);
+                mHandler.removeMessages(OilThread.HANDLE_PCB_LINK);
+                mHandler.sendEmptyMessageDelayed(OilThread.HANDLE_CLOSE_LINK, 400);
             } else if (step == ProcessStep.OUTPUT_NEW || step == ProcessStep.OUTPUT_OLD) {
                 mOilThread.setProcessStep(ProcessStep.PROCESS_CLOSE_OIL_DRUM);
             } else {
                 mOilThread.setProcessStep(ProcessStep.CANCEL);
             }
         } else {
-            mHandler.sendEmptyMessageDelayed(0x0302, 400);
+            mHandler.sendEmptyMessageDelayed(OilThread.HANDLE_CLOSE_LINK, 400);
         }
     }
 
@@ -200,7 +200,7 @@ public class OilActivity extends BaseActivity {
                 @Override
                 public void onPositive() {
                     dialogFragment.dismissAllowingStateLoss();
-                    handler.sendEmptyMessage(0x00300);
+                    handler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
                 }
 
                 @Override
