@@ -379,7 +379,7 @@ public class BaseActivity extends AppCompatActivity {
 					if ("HUAWEI".equals(Build.MANUFACTURER)) {
 						// 华为的权限管理页面
 						Intent intent = new Intent("demo.sample.example.tiaozhuan");
-						intent.setFlags(268435456);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"));
 						startActivity(intent);
 					} else {
