@@ -302,7 +302,7 @@ public class AuiWelcomeActivity extends BaseActivity {
                 setImageScaleType(ImageView.ScaleType.FIT_XY).
                 setFailureDrawableId(R.drawable.auiwelcome)
                 .build();
-        ImageView welcomeIv = (ImageView) findViewById(R.id.welcome_iv);
+        ImageView welcomeIv = findViewById(R.id.welcome_iv);
 
         if (mOldVersion < mNewOldVersion) {
             x.image().bind(welcomeIv, "assets://auiwelcome.png", imageOptions);

@@ -119,7 +119,7 @@ public class BaseActivity extends AppCompatActivity {
 	 * @return 返回Toolbar
 	 */
 	public Toolbar onToolsBar(@IdRes int id) {
-		Toolbar toolBar = (Toolbar) this.findViewById(id);
+		Toolbar toolBar = this.findViewById(id);
 		//设置图片
 		toolBar.setNavigationIcon(R.drawable.ic_arrow_back_white_48dp);
 		// 设置标题的边距

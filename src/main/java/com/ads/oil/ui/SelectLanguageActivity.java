@@ -52,7 +52,7 @@ public class SelectLanguageActivity extends BaseActivity implements AdapterView.
         mLanguageModes = gson.fromJson(json, new TypeToken<List<LanguageMode>>() {
         }.getType());
 
-        mSelectLanguageLv = (ListView) findViewById(R.id.act_select_language_lv);
+        mSelectLanguageLv = findViewById(R.id.act_select_language_lv);
         mSelectLanguageLv.setOnItemClickListener(this);
         mSelectLanguageLv.setAdapter(new CommonAdapter<LanguageMode>(this, mLanguageModes, R.layout.item_device_message) {
             @Override

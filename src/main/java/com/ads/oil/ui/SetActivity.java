@@ -7,7 +7,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import com.ads.oil.adapter.MyTabAdapter;
 import com.ads.oil.mode.ElectronicSaysMode;
@@ -16,7 +15,6 @@ import com.ads.oil.mode.source.locality.DataBaseHelper;
 import com.ads.oil.two.R;
 import com.ads.oil.util.AuiLittleMethods;
 import com.ads.oil.util.DbXutils;
-import com.ads.oil.view.CustomViewPager;
 import com.aui.version.VersionSetting;
 
 import java.util.ArrayList;
@@ -48,9 +46,9 @@ public class SetActivity extends OilActivity {
     }
 
     private void initUi() {
-        VerticalTabLayout tab = (VerticalTabLayout) findViewById(R.id.act_vertical_tab);
-        ((CustomViewPager) findViewById(R.id.act_view_pager)).setVisibility(View.GONE);
-        ((FrameLayout) findViewById(R.id.act_fl)).setVisibility(View.VISIBLE);
+        VerticalTabLayout tab = findViewById(R.id.act_vertical_tab);
+        findViewById(R.id.act_view_pager).setVisibility(View.GONE);
+        findViewById(R.id.act_fl).setVisibility(View.VISIBLE);
         FragmentManager manager = getSupportFragmentManager();
         MyTabAdapter   adapter = new MyTabAdapter();
 
@@ -116,7 +114,7 @@ public class SetActivity extends OilActivity {
      */
     public List<HintMessageMode> getScaleMessageList() {
         List<HintMessageMode> hintMessageModes = new ArrayList<>();
-        ElectronicSaysMode selectOcean = (ElectronicSaysMode) DbXutils.getInstance().findById(ElectronicSaysMode.class, "Ocean");
+        ElectronicSaysMode selectOcean = DbXutils.getInstance().findById(ElectronicSaysMode.class, "Ocean");
         String newTime = getString(R.string.set_there_is_no);
         String newK = getString(R.string.set_there_is_no);
         String newV = getString(R.string.set_there_is_no);

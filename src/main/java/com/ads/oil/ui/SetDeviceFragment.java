@@ -82,7 +82,7 @@ public class SetDeviceFragment extends Fragment implements AdapterView.OnItemCli
             @Nullable Bundle savedInstanceState
     ) {
         View view = inflater.inflate(R.layout.fragment_set_device, container, false);
-        mDeviceMessageLv = (ListView) view.findViewById(R.id.fragment_set_show_device_message_lv);
+        mDeviceMessageLv = view.findViewById(R.id.fragment_set_show_device_message_lv);
         mDeviceMessageLv.setOnItemClickListener(this);
         mDeviceMessageLv.setAdapter(new CommonAdapter<HintMessageMode>(getActivity(), mMessageModes, R.layout.item_device_message) {
             @Override
@@ -92,7 +92,7 @@ public class SetDeviceFragment extends Fragment implements AdapterView.OnItemCli
             }
         });
 
-        Button cleanBt = (Button) view.findViewById(R.id.fragment_reset_scale_bt);
+        Button cleanBt = view.findViewById(R.id.fragment_reset_scale_bt);
         cleanBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

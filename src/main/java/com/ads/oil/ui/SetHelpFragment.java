@@ -68,7 +68,7 @@ public class SetHelpFragment extends Fragment implements AdapterView.OnItemClick
             @Nullable Bundle savedInstanceState
     ) {
         View view = inflater.inflate(R.layout.fragment_set_help, container, false);
-        GridView gridView = (GridView) view.findViewById(R.id.fragment_set_help_gv);
+        GridView gridView = view.findViewById(R.id.fragment_set_help_gv);
         gridView.setOnItemClickListener(this);
         gridView.setAdapter(new CommonAdapter<SetHelp>(getActivity(), mSetHelps, R.layout.item_set_help) {
             @Override

@@ -47,7 +47,7 @@ public class SetLogFragment extends Fragment implements AdapterView.OnItemClickL
             @Nullable Bundle savedInstanceState
     ) {
         View view = inflater.inflate(R.layout.fragment_set_log, container, false);
-        ListView lv = (ListView) view.findViewById(R.id.fragment_set_show_log_message_lv);
+        ListView lv = view.findViewById(R.id.fragment_set_show_log_message_lv);
         lv.setOnItemClickListener(this);
         lv.setAdapter(new CommonAdapter<LogMessage>(getActivity(), mLogMessages, R.layout.item_set_log_fragment) {
             @Override

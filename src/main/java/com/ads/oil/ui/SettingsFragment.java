@@ -135,7 +135,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
                 }
                 // Only "en" picks the English name; the default "df" and any other value fall back
                 // to the Chinese name.
-                String language = (String) SharedFileUtil.getInstance().get("save_language", "df");
+                String language = SharedFileUtil.getInstance().get("save_language", "df");
                 viewHolder.setImageText(view, R.id.item_device_hint_tv, "en".equals(language) ? item.getNameEn() : item.getNameCn(), drawable, null);
             }
         };
