@@ -49,7 +49,7 @@ public class AuiWelcomeActivity extends BaseActivity {
 
     private String mImageName = "welcomeImage.png";
     private int mOldVersion;
-    private int mNewOldVersion;
+    private int mNewVersion;
     /**
      * 数据库数据支持
      */
@@ -80,7 +80,7 @@ public class AuiWelcomeActivity extends BaseActivity {
         mShared = SharedFileUtil.getInstance();
         mDataBaseHelper = DataBaseHelper.getInstace();
         mOldVersion = mShared.get("dbVersion", 0);
-        mNewOldVersion = AuiLittleMethods.getApkVersionCode(this);
+        mNewVersion = AuiLittleMethods.getApkVersionCode(this);
         addLocalImage();
         onWelcomeCheckPermission();
     }
@@ -107,7 +107,7 @@ public class AuiWelcomeActivity extends BaseActivity {
      */
     private void onWelcomeCheckPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (mOldVersion < mNewOldVersion) {
+            if (mOldVersion < mNewVersion) {
                 ArrayList<DataMode> dataModes = new ArrayList<>();
                 Collections.addAll(dataModes, mDataModes);
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -238,7 +238,7 @@ public class AuiWelcomeActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);
-                    int anInt = mShared.get("welcome_image", -1);
+                    int savedVersion = mShared.get("welcome_image", -1);
                     Log.d("欢迎图片下载", s);
 
                     try {
@@ -251,12 +251,12 @@ public class AuiWelcomeActivity extends BaseActivity {
                                 JSONObject json = array.getJSONObject(i);
                                 int type = json.getInt("Type");
                                 if (VersionSetting.softwareType == 20) {
-                                    Log.d("欢迎图片下载", "当前版本" + anInt);
+                                    Log.d("欢迎图片下载", "当前版本" + savedVersion);
                                     if (type == 4) {
                                         int version = json.getInt("ImageVer");
                                         String image = json.getString("ImageName");
                                         Log.d("欢迎图片下载", "网络版本" + version);
-                                        if (version != anInt) {
+                                        if (version != savedVersion) {
                                             XUtil.DownLoadFile(add + image, FileUtils.FILE_VERSION_DIR + "/" + mImageName, new MyCallBack<File>() {
                                                 @Override
                                                 public void onSuccess(File file) {
@@ -270,7 +270,7 @@ public class AuiWelcomeActivity extends BaseActivity {
                                     if (type == 1) {
                                         int version = json.getInt("ImageVer");
                                         String image = json.getString("ImageName");
-                                        if (version != anInt) {
+                                        if (version != savedVersion) {
                                             XUtil.DownLoadFile(add + image, FileUtils.FILE_VERSION_DIR + "/" + mImageName, new MyCallBack<File>() {
                                                 @Override
                                                 public void onSuccess(File file) {
@@ -304,7 +304,7 @@ public class AuiWelcomeActivity extends BaseActivity {
                 .build();
         ImageView welcomeIv = findViewById(R.id.welcome_iv);
 
-        if (mOldVersion < mNewOldVersion) {
+        if (mOldVersion < mNewVersion) {
             x.image().bind(welcomeIv, "assets://auiwelcome.png", imageOptions);
         } else {
             boolean isFile = FileUtils.isFile(FileUtils.FILE_VERSION_DIR + "/" + mImageName);
