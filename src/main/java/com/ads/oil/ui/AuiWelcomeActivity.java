@@ -161,10 +161,8 @@ public class AuiWelcomeActivity extends BaseActivity {
     private void addWelcomeImage() {
         //下载图片
         downNetworkImage();
-        float screenInch = ScreenUtil.getScreenInch(this);
 
         if (isCommMode) {
-            String model = Build.MODEL;
             float screen = ScreenUtil.getScreenInch(this);
             if (screen > 5.5F) {
                 if ("onda".equals(mMfrs) || "HUAWEI".equals(mMfrs) || "ARMT".equals(mMfrs)) {
