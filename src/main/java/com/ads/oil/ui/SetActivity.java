@@ -150,7 +150,7 @@ public class SetActivity extends OilActivity {
 
         //当前软件版本
         String softwareVersion = VersionSetting.versionName;
-        String androidVersion = AuiLittleMethods.getApkVersionName(SetActivity.this);
+        String apkVersion = AuiLittleMethods.getApkVersionName(SetActivity.this);
 
         String shortCode = mShared.get("short_code", getString(R.string.set_for_failure));
         String longCode = mShared.get("long_code", getString(R.string.set_for_failure));
@@ -160,20 +160,20 @@ public class SetActivity extends OilActivity {
         //蓝牙地址
         String bluetoothAddress = mShared.get("bluetooth_address", getString(R.string.set_for_failure));
         //安卓版本
-        String device = Build.VERSION.RELEASE;
+        String androidVersion = Build.VERSION.RELEASE;
         //型号
-        String registration = Build.MODEL;
+        String model = Build.MODEL;
         //品牌
         String brand = Build.BRAND;
 
         hintMessageModes.add(new HintMessageMode(getString(R.string.set_short_code), shortCode));
         hintMessageModes.add(new HintMessageMode(getString(R.string.set_long_code), longCode));
 
-        hintMessageModes.add(new HintMessageMode(getString(R.string.set_software_version), softwareVersion + "-" + androidVersion));
+        hintMessageModes.add(new HintMessageMode(getString(R.string.set_software_version), softwareVersion + "-" + apkVersion));
         hintMessageModes.add(new HintMessageMode(getString(R.string.set_hardware_version), hardwareVersion));
         hintMessageModes.add(new HintMessageMode(getString(R.string.set_bluetooth_address), bluetoothAddress));
-        hintMessageModes.add(new HintMessageMode(getString(R.string.set_android_version), "Android" + device));
-        hintMessageModes.add(new HintMessageMode(getString(R.string.set_brand), brand + "-" + registration));
+        hintMessageModes.add(new HintMessageMode(getString(R.string.set_android_version), "Android" + androidVersion));
+        hintMessageModes.add(new HintMessageMode(getString(R.string.set_brand), brand + "-" + model));
 
         return hintMessageModes;
     }
