@@ -109,16 +109,16 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
                         if (null != activity) {
                             AuiLittleMethods.showToast(activity, "延时已开启");
                         }
-                        // 0x2bc is 700, the value the check above treats as on.
-                        SharedFileUtil.getInstance().add("delay_close", 0x2bc);
+                        // 700 is the value the check above treats as on.
+                        SharedFileUtil.getInstance().add("delay_close", 700);
                     } else {
 
                         mDataBaseHelper.insertEvent(6035);
                         if (null != activity) {
                             AuiLittleMethods.showToast(activity, "延时已关闭");
                         }
-                        // 0x2bd is 701; any value other than 700 reads back as off.
-                        SharedFileUtil.getInstance().add("delay_close", 0x2bd);
+                        // 701, like any value other than 700, reads back as off.
+                        SharedFileUtil.getInstance().add("delay_close", 701);
                     }
                 }
             });
