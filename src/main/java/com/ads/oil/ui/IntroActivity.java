@@ -734,16 +734,16 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
 
     private void uMeng(double exchangeOil) {
         try {
-            String version = mShared.get("long_code", "-1");
+            String longCode = mShared.get("long_code", "-1");
             // No statistics are sent when "long_code" is the default "-1" or this fixed value. The
             // value passed is the entered amount cut to an int, so 2.7 is sent as 2.
-            if ("38FFD9054D4D393743632051".equals(version) || "-1".equals(version)) {
+            if ("38FFD9054D4D393743632051".equals(longCode) || "-1".equals(longCode)) {
                 return;
             }
             Map<String, String> map = new HashMap<>(5);
             map.put("oil", String.valueOf(exchangeOil));
             String short_code = mShared.get("short_code", "-1");
-            map.put("long_code", version);
+            map.put("long_code", longCode);
             map.put("brand", StringUtils.setString(mBrand, "快速换油"));
             if (!"-1".equals(short_code)) {
                 map.put("short_code", short_code);
@@ -760,11 +760,11 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
 
     private void saveChangeMessage(String exchangeTime) {
         String date = StringUtils.formatDate("yyyy-MM-dd HH:mm:ss");
-        String carCount = mShared.get("long_code", "-1");
+        String longCode = mShared.get("long_code", "-1");
         String softWareVersion = AuiLittleMethods.getApkVersionName(this);
         String oilType = mOilChangeMode.getOilType();
         mShared.get("short_code", "");
-        if (!StringUtils.isNull(carCount)) {
+        if (!StringUtils.isNull(longCode)) {
             OilMessageMode oilMessageMode = new OilMessageMode(date, softWareVersion, mBrand
                     , mSerial, mYear, mAtMode, oilType, exchangeTime, mAddress, "", "", "");
             String message = new Gson().toJson(oilMessageMode);
