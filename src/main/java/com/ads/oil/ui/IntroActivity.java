@@ -730,7 +730,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    private double exChangeTime = 0;
+    private double exchangedOil = 0;
 
     private void uMeng(double exchangeOil) {
         try {
@@ -758,7 +758,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         }
     }
 
-    private void saveChangeMessage(String exchangeTime) {
+    private void saveChangeMessage(String totalOilValue) {
         String date = StringUtils.formatDate("yyyy-MM-dd HH:mm:ss");
         String longCode = mShared.get("long_code", "-1");
         String softWareVersion = AuiLittleMethods.getApkVersionName(this);
@@ -766,12 +766,12 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         mShared.get("short_code", "");
         if (!StringUtils.isNull(longCode)) {
             OilMessageMode oilMessageMode = new OilMessageMode(date, softWareVersion, mBrand
-                    , mSerial, mYear, mAtMode, oilType, exchangeTime, mAddress, "", "", "");
+                    , mSerial, mYear, mAtMode, oilType, totalOilValue, mAddress, "", "", "");
             String message = new Gson().toJson(oilMessageMode);
             Log.e("换油记录", message);
             DataBaseHelper.insertLogs(6300, message);
         }
-        exChangeTime = 0;
+        exchangedOil = 0;
     }
 
     @Override
@@ -779,11 +779,11 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         super.onPause();
         // Only a screen that ran an exchange saves a record. It is written off the main thread,
         // and saveChangeMessage resets the total to 0 afterwards.
-        if (exChangeTime > 0) {
+        if (exchangedOil > 0) {
             new Thread() {
                 @Override
                 public void run() {
-                    saveChangeMessage(String.valueOf(exChangeTime));
+                    saveChangeMessage(String.valueOf(exchangedOil));
                 }
             }.start();
 
@@ -853,16 +853,16 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                     onHintError(mMessage);
                 } else {
                     // Only the first exchange on this screen sends the statistics event and uses
-                    // up a count. Every exchange still adds its entered amount to exChangeTime,
+                    // up a count. Every exchange still adds its entered amount to exchangedOil,
                     // which onPause saves.
                     if (isRecord) {
-                        exChangeTime += Double.valueOf(txt);
+                        exchangedOil += Double.valueOf(txt);
                         uMeng(value);
                         //剩余次数处理
                         updateOilCount();
                         isRecord = false;
                     } else {
-                        exChangeTime += Double.valueOf(txt);
+                        exchangedOil += Double.valueOf(txt);
                     }
                     onChangeButtonState(mInputBt, false, R.string.change_fill_new_oil);
                     // An exchange starts with the recycle step while the thread's exchange flag is
