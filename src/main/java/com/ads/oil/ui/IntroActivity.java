@@ -103,7 +103,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
     private OilChangeMode mOilChangeMode;
     private String mBrand, mSerial, mYear, mAtMode, mSuit;
     private SoundPoolHelper mPoolHelper;
-    private Integer mLastInteger;
+    private Integer mLastStreamId;
     private DbXutils mDbXutils;
     private Button mHeatBt, mCycleBt;
     private boolean isRecord = true;
@@ -359,13 +359,13 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
             case "exchange_view":
                 DataBaseHelper.insertEvent(6021);
                 onShowOrHideButton(View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
-                mPoolHelper.stop(mLastInteger);
-                mLastInteger = mPoolHelper.startPlay("请你留0.5升");
+                mPoolHelper.stop(mLastStreamId);
+                mLastStreamId = mPoolHelper.startPlay("请你留0.5升");
                 break;
             case "oillevel_view":
                 onShowOrHideButton(View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
-                mPoolHelper.stop(mLastInteger);
-                mLastInteger = mPoolHelper.startPlay("请留意油温");
+                mPoolHelper.stop(mLastStreamId);
+                mLastStreamId = mPoolHelper.startPlay("请留意油温");
                 break;
             case "inoutletcheck_view":
                 onShowOrHideButton(View.GONE, View.VISIBLE, View.GONE, View.GONE);
@@ -438,21 +438,21 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         message = message.replace("称", "秤");
         //根据提示内容播放对应语音
         if (message.contains("电子秤")) {
-            mPoolHelper.stop(mLastInteger);
-            mLastInteger = mPoolHelper.startPlay("检查电子秤");
+            mPoolHelper.stop(mLastStreamId);
+            mLastStreamId = mPoolHelper.startPlay("检查电子秤");
         } else if (message.contains("油质检查")) {
-            mPoolHelper.stop(mLastInteger);
-            mLastInteger = mPoolHelper.startPlay("测泄漏看油压");
+            mPoolHelper.stop(mLastStreamId);
+            mLastStreamId = mPoolHelper.startPlay("测泄漏看油压");
         } else if (message.contains("重力放油")) {
-            mPoolHelper.stop(mLastInteger);
-            mLastInteger = mPoolHelper.startPlay("记录放油量");
+            mPoolHelper.stop(mLastStreamId);
+            mLastStreamId = mPoolHelper.startPlay("记录放油量");
         } else if (message.contains("换油机内")) {
-            mPoolHelper.stop(mLastInteger);
-            mLastInteger = mPoolHelper.startPlay("请加油");
+            mPoolHelper.stop(mLastStreamId);
+            mLastStreamId = mPoolHelper.startPlay("请加油");
             //如果在变速箱内，发送一个“多加0.5升”的语音
         } else if (message.contains("变速箱内")) {
-            mPoolHelper.stop(mLastInteger);
-            mLastInteger = mPoolHelper.startPlay("多加0.5升");
+            mPoolHelper.stop(mLastStreamId);
+            mLastStreamId = mPoolHelper.startPlay("多加0.5升");
         }
         // The two-argument fromHtml exists only from API 24 (N). Older devices use the
         // one-argument form.
@@ -546,16 +546,16 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                 case R.id.act_info_oli_heat_bt:
                     DataBaseHelper.insertEvent(6018);
                     if (!mHeatBt.isSelected()) {
-                        mPoolHelper.stop(mLastInteger);
-                        mLastInteger = mPoolHelper.startPlay("水雾");
+                        mPoolHelper.stop(mLastStreamId);
+                        mLastStreamId = mPoolHelper.startPlay("水雾");
                     }
                     onHeatCycle(mOilState);
                     break;
                 case R.id.act_info_oli_exchange_bt:
                     DataBaseHelper.insertEvent(6021);
                     if (!mExchangeBt.isSelected()) {
-                        mPoolHelper.stop(mLastInteger);
-                        mLastInteger = mPoolHelper.startPlay("请你留0.5升");
+                        mPoolHelper.stop(mLastStreamId);
+                        mLastStreamId = mPoolHelper.startPlay("请你留0.5升");
                     }
                     onExchangeOil(mOilState, -0.5);
                     break;
@@ -847,8 +847,8 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                 // drum and 3 L entered give a target of 0.2 L, so the exchange is refused with a
                 // spoken and written hint.
                 if (mFillAfterL < 0.5) {
-                    mPoolHelper.stop(mLastInteger);
-                    mLastInteger = mPoolHelper.startPlay("请你留0.5升");
+                    mPoolHelper.stop(mLastStreamId);
+                    mLastStreamId = mPoolHelper.startPlay("请你留0.5升");
                     String mMessage = "\t\t等量交换后新油桶应剩余0.5L油,请您留0.5L。";
                     onHintError(mMessage);
                 } else {
