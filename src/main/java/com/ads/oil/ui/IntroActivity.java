@@ -763,7 +763,6 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         String longCode = mShared.get("long_code", "-1");
         String softWareVersion = AuiLittleMethods.getApkVersionName(this);
         String oilType = mOilChangeMode.getOilType();
-        mShared.get("short_code", "");
         if (!StringUtils.isNull(longCode)) {
             OilMessageMode oilMessageMode = new OilMessageMode(date, softWareVersion, mBrand
                     , mSerial, mYear, mAtMode, oilType, totalOilValue, mAddress, "", "", "");
@@ -849,8 +848,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                 if (mFillAfterL < 0.5) {
                     mPoolHelper.stop(mLastStreamId);
                     mLastStreamId = mPoolHelper.startPlay("请你留0.5升");
-                    String mMessage = "\t\t等量交换后新油桶应剩余0.5L油,请您留0.5L。";
-                    onHintError(mMessage);
+                    onHintError("\t\t等量交换后新油桶应剩余0.5L油,请您留0.5L。");
                 } else {
                     // Only the first exchange on this screen sends the statistics event and uses
                     // up a count. Every exchange still adds its entered amount to exchangedOil,
@@ -882,7 +880,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
             if (!"-1".equals(short_code)) {
                 map.put("short_code", short_code);
             }
-            MobclickAgent.onEventValue(IntroActivity.this, "exchange_oil_use_input", map, Double.valueOf(Double.parseDouble(txt)).intValue());
+            MobclickAgent.onEventValue(IntroActivity.this, "exchange_oil_use_input", map, (int) Double.parseDouble(txt));
         } catch (Exception e) {
             DataBaseHelper.insertLogs(6200, AuiLittleMethods.getException(e));
             MobclickAgent.reportError(this, e);
@@ -910,8 +908,6 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
 
     private void flushProcess(PcbMode mPcbMode) {
         ProcessStep key = mPcbMode.getOilProcess();
-        mPcbMode.getNewRealTimeValue();
-        mPcbMode.getOldRealTimeValue();
         switch (key) {
             case MANUAL:
                 //默认设置成为常态灯

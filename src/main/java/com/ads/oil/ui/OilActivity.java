@@ -140,8 +140,7 @@ public class OilActivity extends BaseActivity {
                     @Override
                     public void onPositive() {
                         if (isCommMode) {
-                            String action = Settings.ACTION_BLUETOOTH_SETTINGS;
-                            startSettingActivity(action);
+                            startSettingActivity(Settings.ACTION_BLUETOOTH_SETTINGS);
                         }
                     }
 
