@@ -380,14 +380,14 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
      * The first flag drives both drain buttons, the second fill and recycle, the third exchange,
      * and the fourth heat and circulation.
      */
-    private void onShowOrHideButton(int mOldVisible, int mRecyInputVisible, int mAutoVisible, int mHeatTime) {
+    private void onShowOrHideButton(int mOldVisible, int mRecyInputVisible, int mAutoVisible, int mHeatVisible) {
         mOldDrumBt.setVisibility(mOldVisible);
         mNewDrumBt.setVisibility(mOldVisible);
         mInputBt.setVisibility(mRecyInputVisible);
         mRecycleOilBt.setVisibility(mRecyInputVisible);
         mExchangeBt.setVisibility(mAutoVisible);
-        mHeatBt.setVisibility(mHeatTime);
-        mCycleBt.setVisibility(mHeatTime);
+        mHeatBt.setVisibility(mHeatVisible);
+        mCycleBt.setVisibility(mHeatVisible);
     }
 
     //计算建议油量，并替换提示文字中的占位符
@@ -812,11 +812,11 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
             isExChange = true;
             mHandler.sendEmptyMessage(153);
         }
-        int mRecycle = 20;
+        int mMaxValue = 20;
         try {
             // Accepted range is 0 to 20 L inclusive. Anything else leaves all targets untouched.
-            if (value > mRecycle || value < 0) {
-                AuiLittleMethods.showToast(this, "请输入0到" + mRecycle + "之间的数值");
+            if (value > mMaxValue || value < 0) {
+                AuiLittleMethods.showToast(this, "请输入0到" + mMaxValue + "之间的数值");
                 return;
             }
             mLastValue = -1D;
@@ -1178,7 +1178,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         }
     }
 
-    private void onHintOutDrum(Button mPauseBt, ProcessStep mPcbType) {
+    private void onHintOutDrum(Button mPauseBt, ProcessStep mDrainStep) {
         if (!isFinishing()) {
             CustomDialogFragment mFragment = new CustomDialogFragment();
             String message;
@@ -1208,8 +1208,8 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                     // for the new drum.
                     mLastValue = -1D;
                     mCycleCount = 20;
-                    mOilThread.setProcessStep(mPcbType);
-                    if (mPcbType == ProcessStep.OUTPUT_NEW) {
+                    mOilThread.setProcessStep(mDrainStep);
+                    if (mDrainStep == ProcessStep.OUTPUT_NEW) {
                         mOilThread.setOemDrum(true);
                     }
                     onChangeButtonState(mPauseBt, true, R.string.change_stop_output);
