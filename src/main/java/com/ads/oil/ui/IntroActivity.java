@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.ads.oil.adapter.ImageAdapter;
 import com.ads.oil.constant.AuiUrl;
 import com.ads.oil.constant.DialogType;
+import com.ads.oil.constant.OilConstant;
 import com.ads.oil.constant.ProcessStep;
 import com.ads.oil.entity.CarMode;
 import com.ads.oil.inter.CustomDialogCallBacks;
@@ -231,7 +232,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                 // Intro format: if it contains "preview", everything up to and including the first
                 // "&" is dropped. The rest is split into steps on "&". For example,
                 // "preview&a$x&b$y" gives ["a$x", "b$y"].
-                if (oilIntro.contains("preview")) {
+                if (oilIntro.contains(OilConstant.VIEW_PRE)) {
                     oilIntro = oilIntro.substring(oilIntro.indexOf("&") + 1);
                 }
                 introArray = oilIntro.split("&");
@@ -338,10 +339,10 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
     //根据步骤类型显示对应按钮
     private void upButton(String buttonVisibility) {
         switch (buttonVisibility) {
-            case "output_view":
+            case OilConstant.VIEW_OUTPUT:
                 onShowOrHideButton(View.VISIBLE, View.GONE, View.GONE, View.GONE);
                 break;
-            case "add_oil_machine_view":
+            case OilConstant.VIEW_ADD_OIL_MACHINE:
                 // On software types 4, 18 and 20 this step shows heat and circulation instead of
                 // the drain buttons.
                 if (VersionSetting.softwareType == 4 || VersionSetting.softwareType == 18 || VersionSetting.softwareType == 20) {
@@ -350,24 +351,24 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
                     onShowOrHideButton(View.VISIBLE, View.GONE, View.GONE, View.GONE);
                 }
                 break;
-            case "inoutlet_view":
+            case OilConstant.VIEW_INOUT_LET:
                 onShowOrHideButton(View.GONE, View.VISIBLE, View.GONE, View.GONE);
                 break;
-            case "new_view":
+            case OilConstant.VIEW_NEW:
                 onShowOrHideButton(View.GONE, View.VISIBLE, View.GONE, View.GONE);
                 break;
-            case "exchange_view":
+            case OilConstant.VIEW_EXCHANGE:
                 DataBaseHelper.insertEvent(6021);
                 onShowOrHideButton(View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
                 mPoolHelper.stop(mLastStreamId);
                 mLastStreamId = mPoolHelper.startPlay("请你留0.5升");
                 break;
-            case "oillevel_view":
+            case OilConstant.VIEW_OIL_LEVEL:
                 onShowOrHideButton(View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
                 mPoolHelper.stop(mLastStreamId);
                 mLastStreamId = mPoolHelper.startPlay("请留意油温");
                 break;
-            case "inoutletcheck_view":
+            case OilConstant.VIEW_INOUT_LET_CHECK:
                 onShowOrHideButton(View.GONE, View.VISIBLE, View.GONE, View.GONE);
                 break;
             default:
