@@ -124,7 +124,7 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
         mToolbar = onToolsBar(R.id.act_toolbar);
         mToolbar.setTitle(R.string.brand_car_series);
         mToolbar.setSubtitle(mCarMode.getBrand());
-        mGridView = (GridView) findViewById(R.id.act_select_car_serial_lv);
+        mGridView = findViewById(R.id.act_select_car_serial_lv);
         mGridView.setOnItemClickListener(this);
         mSerialAdapter = new CarSerialAdapter(CarSerialActivity.this, mSerialList, R.layout.item_car_serial);
         mGridView.setAdapter(mSerialAdapter);

@@ -63,9 +63,9 @@ public class FaultCharacterActivity extends BaseActivity implements View.OnClick
     }
 
     private void initUI() {
-        mExpandableListView = (ExpandableListView) findViewById(R.id.act_fault_el);
+        mExpandableListView = findViewById(R.id.act_fault_el);
         mExpandableListView.setOnChildClickListener(this);
-        mButton = (Button) findViewById(R.id.act_return_fault_bt);
+        mButton = findViewById(R.id.act_return_fault_bt);
         mButton.setOnClickListener(this);
     }
 
@@ -176,7 +176,7 @@ public class FaultCharacterActivity extends BaseActivity implements View.OnClick
                                 int childPosition, long id) {
         // Group and child positions index straight into leve1ItemBeen and its Leve2Item lists,
         // which back the adapter.
-        NotFaultMode.Leve1ItemBean.Leve2ItemBean leve2ItemBean = (NotFaultMode.Leve1ItemBean.Leve2ItemBean)
+        NotFaultMode.Leve1ItemBean.Leve2ItemBean leve2ItemBean =
                 leve1ItemBeen.get(groupPosition).getLeve2Item().get(childPosition);
 
         RepairQuotationActivity.newInstance(FaultCharacterActivity.this, mBrand, mMode,

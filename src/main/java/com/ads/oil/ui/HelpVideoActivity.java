@@ -145,7 +145,7 @@ public class HelpVideoActivity extends OilActivity implements View.OnClickListen
         mProgressDialog.show(DialogType.DIALOG_DEFAULT);
         mToolbar = onToolsBar(R.id.act_toolbar);
         mToolbar.setTitle(R.string.title_help_video);
-        mGridView = (GridView) findViewById(R.id.act_help_viodeo_gv);
+        mGridView = findViewById(R.id.act_help_viodeo_gv);
         mGridView.setOnItemClickListener(this);
     }
 

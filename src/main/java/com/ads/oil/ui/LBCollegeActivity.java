@@ -25,7 +25,7 @@ public class LBCollegeActivity extends BaseActivity {
         setContentView(R.layout.act_college);
         Toolbar toolbar = onToolsBar(R.id.act_toolbar);
         toolbar.setTitle(R.string.main_college);
-        mWebView = (WebView) findViewById(R.id.act_college_wv);
+        mWebView = findViewById(R.id.act_college_wv);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // 页面内的链接在本页打开
         mWebView.setWebViewClient(new WebViewClient());

@@ -30,14 +30,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.fragment_user_message);
-        mUserCodeEt = (ImageEdit) findViewById(R.id.act_login_user_code_et);
-        mPasswordEt = (ImageEdit) findViewById(R.id.act_login_user_pass_word_et);
+        mUserCodeEt = findViewById(R.id.act_login_user_code_et);
+        mPasswordEt = findViewById(R.id.act_login_user_pass_word_et);
         // The tag stores whether the password is visible. isShow is never reassigned, so
         // setTag(isShow) always stores false.
         mPasswordEt.setTag(isShow);
-        Button login = (Button) findViewById(R.id.act_login_bt);
-        TextView loginRegister = (TextView) findViewById(R.id.act_login_register_tv);
-        TextView loginForget = (TextView) findViewById(R.id.act_login_forget_tv);
+        Button login = findViewById(R.id.act_login_bt);
+        TextView loginRegister = findViewById(R.id.act_login_register_tv);
+        TextView loginForget = findViewById(R.id.act_login_forget_tv);
 
         mUserCodeEt.setOnEditTextAbleListerLister(new ImageEdit.EditTextAble() {
             @Override

@@ -23,11 +23,11 @@ public class LoginForgetActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_forget);
-        mPhoneNumberIe = (ImageEdit) findViewById(R.id.act_login_forget_user_code_ie);
-        mSMSCodeIe = (ImageEdit) findViewById(R.id.act_login_forget_sms_code_ie);
-        mPasswordIe = (ImageEdit) findViewById(R.id.act_login_forget_password_ie);
-        mConfirmPasswordIe = (ImageEdit) findViewById(R.id.act_login_forget_Confirm_Password_ie);
-        mRetrievePasswordBt = (Button) findViewById(R.id.act_login_forget_bt);
+        mPhoneNumberIe = findViewById(R.id.act_login_forget_user_code_ie);
+        mSMSCodeIe = findViewById(R.id.act_login_forget_sms_code_ie);
+        mPasswordIe = findViewById(R.id.act_login_forget_password_ie);
+        mConfirmPasswordIe = findViewById(R.id.act_login_forget_Confirm_Password_ie);
+        mRetrievePasswordBt = findViewById(R.id.act_login_forget_bt);
 
         mPhoneNumberIe.setOnEditTextAbleListerLister(this);
         mSMSCodeIe.setOnEditTextAbleListerLister(this);

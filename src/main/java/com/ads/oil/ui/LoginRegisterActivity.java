@@ -33,17 +33,17 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_login_register);
-        mGarageNameIe = (ImageEdit) findViewById(R.id.act_login_register_garage_name_ie);
-        mPartnerIe = (ImageEdit) findViewById(R.id.act_login_register_partner_name_ie);
-        mPhoneNumberIe = (ImageEdit) findViewById(R.id.act_login_register_user_code_ie);
-        mSMSCodeIe = (ImageEdit) findViewById(R.id.act_login_register_sms_code_ie);
-        mPasswordIe = (ImageEdit) findViewById(R.id.act_login_register_password_ie);
-        mConfirmPasswordIe = (ImageEdit) findViewById(R.id.act_login_register_Confirm_Password_ie);
-        mNextBt = (Button) (findViewById(R.id.act_login_next_bt));
+        mGarageNameIe = findViewById(R.id.act_login_register_garage_name_ie);
+        mPartnerIe = findViewById(R.id.act_login_register_partner_name_ie);
+        mPhoneNumberIe = findViewById(R.id.act_login_register_user_code_ie);
+        mSMSCodeIe = findViewById(R.id.act_login_register_sms_code_ie);
+        mPasswordIe = findViewById(R.id.act_login_register_password_ie);
+        mConfirmPasswordIe = findViewById(R.id.act_login_register_Confirm_Password_ie);
+        mNextBt = findViewById(R.id.act_login_next_bt);
         mNextBt.setTag(isNext);
-        mRegisterBt = (Button) (findViewById(R.id.act_login_register_bt));
-        mMessageLl = (LinearLayout) (findViewById(R.id.act_login_register_message_ll));
-        mRegisterLl = (LinearLayout) (findViewById(R.id.act_login_register_phone));
+        mRegisterBt = findViewById(R.id.act_login_register_bt);
+        mMessageLl = findViewById(R.id.act_login_register_message_ll);
+        mRegisterLl = findViewById(R.id.act_login_register_phone);
 
         mMessageLl.setVisibility(View.VISIBLE);
         mRegisterLl.setVisibility(View.GONE);

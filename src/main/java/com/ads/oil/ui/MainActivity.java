@@ -115,7 +115,7 @@ public class MainActivity extends NetWorkActivity {
         toolbar.setNavigationIcon(null);
         toolbar.setTitle(R.string.app_name);
         List<DataMode> dataModes = new ArrayList<>(Arrays.asList(mDataModes));
-        GridView gridView = (GridView) findViewById(R.id.act_main_gv);
+        GridView gridView = findViewById(R.id.act_main_gv);
         gridView.setAdapter(new CommonAdapter<DataMode>(this, dataModes, R.layout.item_text_view) {
             @Override
             public void convert(ViewHolder holder, View view, DataMode dataMode, int position) {

@@ -223,7 +223,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
         mToolbar.setTitle(mBrand+":"+mSerial+":"+mAtMode);
         mToolbar.setSubtitle(mYear);
         mToolbar.setSubtitleTextAppearance(this,R.style.subtitle);
-        ImageView imageView = (ImageView) findViewById(R.id.act_message_oli_iv);
+        ImageView imageView = findViewById(R.id.act_message_oli_iv);
         Glide.with(this)
                 .load(FileUtils.buffer(mImageName))
                 .error(R.drawable.image_error).placeholder(R.drawable.image_load)
@@ -233,7 +233,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
                 .into(imageView);
         imageView.setOnClickListener(this);
 
-        GridView gridView = (GridView) findViewById(R.id.act_massage_hint_lv);
+        GridView gridView = findViewById(R.id.act_massage_hint_lv);
         gridView.setAdapter(new CommonAdapter<HintMessageMode>(this, mHintMessageModes, R.layout.item_hint_mesage) {
             @Override
             public void convert(ViewHolder holder, View view, HintMessageMode item, int position) {
@@ -242,7 +242,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
             }
         });
 
-        Button button = (Button) findViewById(R.id.act_message_start_oil_bt);
+        Button button = findViewById(R.id.act_message_start_oil_bt);
         button.setOnClickListener(this);
     }
 

@@ -287,22 +287,22 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
     private void initUI() {
         mToolbar = onToolsBar(R.id.act_toolbar);
         mToolbar.setTitle(R.string.main_main_zero);
-        mCenterTitleTv = (TextView) findViewById(R.id.tool_title_center);
+        mCenterTitleTv = findViewById(R.id.tool_title_center);
         mCenterTitleTv.setVisibility(View.VISIBLE);
 
         mCenterTitleTv.setText(R.string.main_main_zero);
 
-        mNewValueTv = (TextView) findViewById(R.id.act_reset_new_oil_value_tv);
-        mOldValueTv = (TextView) findViewById(R.id.act_reset_old_oil_value_tv);
+        mNewValueTv = findViewById(R.id.act_reset_new_oil_value_tv);
+        mOldValueTv = findViewById(R.id.act_reset_old_oil_value_tv);
 
-        mNewDrumBt = (Button) findViewById(R.id.act_reset_new_drum_bt);
+        mNewDrumBt = findViewById(R.id.act_reset_new_drum_bt);
         mNewDrumBt.setOnClickListener(this);
-        mOldDrumBt = (Button) findViewById(R.id.act_reset_old_drum_bt);
+        mOldDrumBt = findViewById(R.id.act_reset_old_drum_bt);
         mOldDrumBt.setOnClickListener(this);
 
-        Button newZeroBt = (Button) findViewById(R.id.act_reset_new_zero_bt);
+        Button newZeroBt = findViewById(R.id.act_reset_new_zero_bt);
         newZeroBt.setOnClickListener(this);
-        Button oldZeroBt = (Button) findViewById(R.id.act_reset_old_zero_bt);
+        Button oldZeroBt = findViewById(R.id.act_reset_old_zero_bt);
         oldZeroBt.setOnClickListener(this);
 
     }

@@ -96,13 +96,13 @@ public class RepairQuotationActivity extends BaseActivity implements View.OnClic
 
     private void initUI() {
         mInflater = LayoutInflater.from(this);
-        mReturnBt = (Button) findViewById(R.id.act_return_repir_bt);
+        mReturnBt = findViewById(R.id.act_return_repir_bt);
         mReturnBt.setOnClickListener(this);
-        mTitleTv = (TextView) findViewById(R.id.act_title_two_tv);
-        mListView = (ListView) findViewById(R.id.act_repair_lv); //listView
-        mCostTv = (TextView) findViewById(R.id.act_repair_cost);
-        mOfferTv = (TextView) findViewById(R.id.act_offer_cost);
-        mOfferBt = (Button) findViewById(R.id.act_offer_cost_bt);
+        mTitleTv = findViewById(R.id.act_title_two_tv);
+        mListView = findViewById(R.id.act_repair_lv); //listView
+        mCostTv = findViewById(R.id.act_repair_cost);
+        mOfferTv = findViewById(R.id.act_offer_cost);
+        mOfferBt = findViewById(R.id.act_offer_cost_bt);
         mOfferBt.setOnClickListener(this);
     }
 

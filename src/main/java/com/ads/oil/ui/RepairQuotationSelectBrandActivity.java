@@ -127,11 +127,11 @@ public class RepairQuotationSelectBrandActivity extends BaseActivity implements 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         widthPixels = metrics.widthPixels;
-        mReturnBt = (Button) findViewById(R.id.act_brand_return_bt);
+        mReturnBt = findViewById(R.id.act_brand_return_bt);
         mReturnBt.setOnClickListener(this);
-        mTitleTv = (TextView) findViewById(R.id.act_title_tv);
+        mTitleTv = findViewById(R.id.act_title_tv);
         mTitleTv.setText("维修报价——选择车型");
-        mGridView = (GridView) findViewById(R.id.act_repair_gv);
+        mGridView = findViewById(R.id.act_repair_gv);
         mGridView.setOnItemClickListener(this);
     }
 

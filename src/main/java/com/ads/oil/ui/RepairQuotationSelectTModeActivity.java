@@ -118,12 +118,12 @@ public class RepairQuotationSelectTModeActivity extends BaseActivity implements 
     }
 
     private void initUI() {
-        mReturnBt = (Button) findViewById(R.id.act_return_two_bt);
+        mReturnBt = findViewById(R.id.act_return_two_bt);
         mReturnBt.setOnClickListener(this);
-        mTitleTv = (TextView) findViewById(R.id.act_title_two_tv);
-        mExpandableListView = (ExpandableListView) findViewById(R.id.act_two_ev);
+        mTitleTv = findViewById(R.id.act_title_two_tv);
+        mExpandableListView = findViewById(R.id.act_two_ev);
         mExpandableListView.setOnChildClickListener(this);
-        mGridView = (GridView) findViewById(R.id.act_repair_mode_gv);
+        mGridView = findViewById(R.id.act_repair_mode_gv);
         mGridView.setOnItemClickListener(this);
     }
 
