@@ -81,7 +81,7 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
     @Override
     public void onReconnectBluetooth() {
         super.onReconnectBluetooth();
-        mHandler.sendEmptyMessage(768);
+        mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
 
         setCommMode();
         initUI();
-        // 768 starts the connection attempt; onReconnectBluetooth sends the same message.
-        mHandler.sendEmptyMessage(768);
+        // HANDLE_PCB_LINK starts the connection attempt; onReconnectBluetooth sends the same message.
+        mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
     }
 
     private void setCommMode() {
@@ -540,8 +540,8 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
-        // Pushes the counter past mLinkMax so a late 771 takes the give-up branch instead of
-        // resending 768.
+        // Pushes the counter past mLinkMax so a late HANDLE_PCB_LINK_ERROR takes the give-up branch
+        // instead of resending HANDLE_PCB_LINK.
         mLinkPcbCount = mLinkMax + 1;
         onDisableSerialLink(mHandler, mSerialHelper);
         mHandler.removeCallbacks(mRunnable);
@@ -605,7 +605,7 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
             if (activity != null) {
                 switch (msg.what) {
                     //重试连接操作台
-                    case 768:
+                    case OilThread.HANDLE_PCB_LINK:
                         if (activity.isCommMode) {
                             boolean opened = activity.mBluetoothUtil.btState();
                             if (opened) {
@@ -614,7 +614,7 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                                 activity.showPro(R.string.load_link_pcb);
                                 boolean enable = activity.mBluetoothUtil.enableBluetooth();
                                 // When enabling succeeds, the thread is not started here; message
-                                // 1002 starts it.
+                                // WM_BLUETOOTH_DEVICE_OK starts it.
                                 if (!enable) {
                                     activity.mProgressDialog.dismiss();
                                     activity.onHintLinkFailureHint(R.string.dialog_bluetooth_open_failure);
@@ -640,11 +640,11 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                             }
                         }
                         break;
-                    case 1002:
+                    case BluetoothUtil.WM_BLUETOOTH_DEVICE_OK:
                         startOilThread(activity);
                         break;
                     //收到PCB返回的信息
-                    case 769:
+                    case OilThread.HANDLE_PCB_MESSAGE:
                         PcbMode mBean = (PcbMode) msg.obj;
                         int commState = mBean.getCommState();
                         // 200 updates the display and flow. 214 is only logged and changes no
@@ -694,14 +694,14 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                         }
                         break;
                     //结束当前活动
-                    case 770:
+                    case OilThread.HANDLE_CLOSE_LINK:
                         if (!activity.isFinishing() && activity.mProgressDialog != null && activity.mProgressDialog.isShowing()) {
                             activity.mProgressDialog.dismiss();
                         }
                         activity.finish();
                         break;
                     //打开设置界面
-                    case 2000:
+                    case BluetoothUtil.REQCODE_BLUETOOTH_SETTING:
                         try {
                             // Opening system settings is wrapped because the intent can fail to
                             // resolve on some devices. The failure is only reported.
@@ -712,9 +712,9 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                         }
                         break;
                     //连接异常 -> 关闭蓝牙 -> 重新开启当前方法
-                    case 771:
+                    case OilThread.HANDLE_PCB_LINK_ERROR:
                         // With mLinkMax = 2, the first two failures each tear down the link and
-                        // resend 768. The third failure gives up, shows the failure hint and
+                        // resend HANDLE_PCB_LINK. The third failure gives up, shows the failure hint and
                         // resets the counter to 0 for a later attempt.
                         activity.mLinkPcbCount++;
                         if (activity.mLinkPcbCount <= activity.mLinkMax) {
@@ -723,7 +723,7 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                             } else {
                                 activity.mSerialHelper.close();
                             }
-                            activity.mHandler.sendEmptyMessage(768);
+                            activity.mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
                             LogUtil.e("连接次数加++" + activity.mLinkPcbCount);
                         } else {
                             activity.mProgressDialog.dismiss();

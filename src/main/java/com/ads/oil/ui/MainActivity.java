@@ -155,7 +155,7 @@ public class MainActivity extends NetWorkActivity {
     }
 
     /**
-     * 连接电路板,连接后(蓝牙1002)读取机器码
+     * 连接电路板,连接后(蓝牙WM_BLUETOOTH_DEVICE_OK)读取机器码
      */
     private void onLinkPcb() {
         if (isCommMode) {
@@ -178,7 +178,7 @@ public class MainActivity extends NetWorkActivity {
     }
 
     /**
-     * 读取机器码,只读一次线程即结束,结果由769返回
+     * 读取机器码,只读一次线程即结束,结果由HANDLE_PCB_MESSAGE返回
      */
     private void onReadPcbId() {
         OilThread oilThread = isCommMode ? new OilThread(this, mHandler, true, mBluetoothUtil)
@@ -518,7 +518,7 @@ public class MainActivity extends NetWorkActivity {
     }
 
     /**
-     * 初始化线程的结果: 10002 完成, 10003 失败; 电路板: 1002 蓝牙已连接, 769 机器码
+     * 初始化线程的结果: 10002 完成, 10003 失败; 电路板: WM_BLUETOOTH_DEVICE_OK 蓝牙已连接, HANDLE_PCB_MESSAGE 机器码
      */
     private static class MyHandler extends Handler {
 
@@ -545,10 +545,10 @@ public class MainActivity extends NetWorkActivity {
                     activity.mProgressDialog.dismiss();
                     activity.onHintError(activity.getString(R.string.main_init_failure));
                     break;
-                case 1002:
+                case BluetoothUtil.WM_BLUETOOTH_DEVICE_OK:
                     activity.onReadPcbId();
                     break;
-                case 769:
+                case OilThread.HANDLE_PCB_MESSAGE:
                     PcbMode pcbMode = (PcbMode) msg.obj;
                     if (pcbMode.getCommState() == 200) {
                         boolean isNewCode = !pcbMode.getPcbLongCode().equals(activity.mShared.get("long_code", ""));

@@ -99,10 +99,10 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
             if (cor == null || cor.isFinishing())
                 return;
             switch (msg.what) {
-                case 1002:
+                case BluetoothUtil.WM_BLUETOOTH_DEVICE_OK:
                     startOilThread(cor);
                     break;
-                case 768:
+                case OilThread.HANDLE_PCB_LINK:
                     if (cor.isCommMode) {
                         // The reading thread starts only when Bluetooth is already on. Otherwise
                         // only the enable request is made here, and a refused request shows the
@@ -137,14 +137,14 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
                     }
                     break;
 
-                case 2000:
+                case BluetoothUtil.REQCODE_BLUETOOTH_SETTING:
                     try {
                         cor.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                     } catch (Exception e) {
                         MobclickAgent.reportError(cor, e);
                     }
                     break;
-                case 769:
+                case OilThread.HANDLE_PCB_MESSAGE:
                     PcbMode pcbMode = (PcbMode) msg.obj;
                     int state = pcbMode.getCommState();
                     if (200 == state) {
@@ -189,7 +189,7 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
                         cor.isPcbLinkOk = false;
                     }
                     break;
-                case 771:
+                case OilThread.HANDLE_PCB_LINK_ERROR:
                     LogUtil.e("我执行了" + cor.mLinkPcbCount);
                     // Each failure report raises the count. With mLinkMax at 2, the link is
                     // retried on the first and second failure, and the third shows the failure
@@ -202,7 +202,7 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
                             LogUtil.e("我执行了A  关闭串口 去连接");
                             cor.mSerialHelper.close();
                         }
-                        cor.mHandler.sendEmptyMessage(768);
+                        cor.mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
                         LogUtil.e("我执行了A" + cor.mLinkPcbCount);
                     } else {
                         LogUtil.e("我执行了B" + cor.mLinkPcbCount);
@@ -218,7 +218,7 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
                     }
                     break;
 
-                case 770:
+                case OilThread.HANDLE_CLOSE_LINK:
                     // Dismisses the progress and finishes the activity.
                     cor.mProgressDialog.dismiss();
                     cor.finish();
@@ -246,7 +246,7 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
     @Override
     public void onReconnectBluetooth() {
         super.onReconnectBluetooth();
-        mHandler.sendEmptyMessage(768);
+        mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
         } else mSerialHelper = new SerialHelper(mPortAddress, mHandler);
         // Sent only after the helper for the current mode is set, because the connect branch
         // dereferences it.
-        mHandler.sendEmptyMessage(768);
+        mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
     }
 
     /**
