@@ -47,7 +47,7 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
     private long lastClickTime = 10000;
 
     // 0车系界面，1车型界面
-    private int mMenuType = 0;
+    private int mMenuType = DATA_SERIES;
 
     private static final int DATA_SERIES = 0;
     private static final int DATA_YEAR = 1;
@@ -205,14 +205,13 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
      */
     @Override
     public void onBackPressed() {
-        // Case 0 and 1 match DATA_SERIES and DATA_YEAR.
         switch (mMenuType) {
             // 车系的点击事件
-            case 0:
+            case DATA_SERIES:
                 mDataBaseHelper.insertEvent(6040);
                 finish();
                 break;
-            case 1:
+            case DATA_YEAR:
                 mDataBaseHelper.insertEvent(6041);
                 mToolbar.setTitle(R.string.brand_car_series);
                 mToolbar.setSubtitle(mCarMode.getBrand());
@@ -233,7 +232,7 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
                     mGridView.smoothScrollToPositionFromTop(mIndex, AuiLittleMethods.dip2px(this, 0));
                 }
                 // Reset last, after the series list is back in the adapter.
-                mMenuType = 0;
+                mMenuType = DATA_SERIES;
                 break;
             default:
                 super.onBackPressed();
