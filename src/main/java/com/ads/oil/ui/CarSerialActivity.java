@@ -93,9 +93,9 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
                             // toast.
                             Collections.sort(mSerialList, new Comparator<CarMode>() {
                                 @Override
-                                public int compare(CarMode carMode22, CarMode carMode11) {
-                                    String ex1 = carMode22.getSeries();
-                                    String ex2 = carMode11.getSeries();
+                                public int compare(CarMode carMode1, CarMode carMode2) {
+                                    String ex1 = carMode1.getSeries();
+                                    String ex2 = carMode2.getSeries();
                                     return ex1.compareTo(ex2);
                                 }
                             });
@@ -150,9 +150,9 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
                 // first: "2019" before "2018".
                 Collections.sort(mCarModeList, new Comparator<CarMode>() {
                     @Override
-                    public int compare(CarMode carMode22, CarMode carMode11) {
-                        String ex1 = carMode22.getYearMode();
-                        String ex2 = carMode11.getYearMode();
+                    public int compare(CarMode carMode1, CarMode carMode2) {
+                        String ex1 = carMode1.getYearMode();
+                        String ex2 = carMode2.getYearMode();
                         return ex2.compareTo(ex1);
                     }
                 });
@@ -181,11 +181,11 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
             // rejected with a hint, and a tap at 6000 is accepted.
             if ((currentTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {
                 lastClickTime = currentTime;
-                CarMode carMode1 = mCarModeList.get(position);
+                CarMode carMode = mCarModeList.get(position);
                 // Model rows from getMJ get the brand's logo before being passed to the next
                 // screen.
-                carMode1.setAutoLogos(mCarMode.getAutoLogos());
-                OilMessageActivity.newInstance(CarSerialActivity.this, carMode1);
+                carMode.setAutoLogos(mCarMode.getAutoLogos());
+                OilMessageActivity.newInstance(CarSerialActivity.this, carMode);
             } else {
                 AuiLittleMethods.showToast(this, R.string.main_click_hint);
             }
