@@ -439,10 +439,10 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
         onBackPressed();
     }
 
-    private void refreshUI(PcbMode plcMode) {
-        ProcessStep processStep = plcMode.getOilProcess();
-        double newRealTimeValue = plcMode.getNewRealTimeValue();
-        double oldRealTimeValue = plcMode.getOldRealTimeValue();
+    private void refreshUI(PcbMode pcbMode) {
+        ProcessStep processStep = pcbMode.getOilProcess();
+        double newRealTimeValue = pcbMode.getNewRealTimeValue();
+        double oldRealTimeValue = pcbMode.getOldRealTimeValue();
         switch (processStep) {
             case OUTPUT_NEW:
                 onChangeButtonState(mNewDrumBt, true, R.string.change_stop_output);
@@ -454,7 +454,7 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
                 break;
 
             case PROCESS_CLOSE_OIL_DRUM:
-                onDelayClose(plcMode);
+                onDelayClose(pcbMode);
                 break;
             case MANUAL:
                 //手动操作 加油按钮恢复状态
@@ -541,13 +541,13 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
         }
     }
 
-    private void onDelayClose(PcbMode plcMode) {
+    private void onDelayClose(PcbMode pcbMode) {
         // The flag is kept on the PcbMode passed in, and the close task is posted only while it
         // reads false. mRunnable holds only the latest task so onDestroy can remove it.
-        if (!plcMode.isDelayClose()) {
+        if (!pcbMode.isDelayClose()) {
             LogUtil.e("延时 关闭了1");
             showPro(R.string.load_delay);
-            plcMode.setDelayClose(true);
+            pcbMode.setDelayClose(true);
             // After 30 000 ms the thread moves on to PROCESS_CLOSE_3. The delay progress shown
             // above stays up because the data branch does not dismiss it during the close step.
             mRunnable = new Runnable() {
