@@ -430,8 +430,8 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
             if (processStep == ProcessStep.OUTPUT_NEW || processStep == ProcessStep.OUTPUT_OLD) {
                 //执行延迟关闭电机操作
                 mOilThread.setProcessStep(ProcessStep.PROCESS_CLOSE_OIL_DRUM);
-                int anInt = mShared.get("delay_close", 700);
-                if (anInt == 701) {
+                int delayClose = mShared.get("delay_close", 700);
+                if (delayClose == 701) {
                     String name = processStep == ProcessStep.OUTPUT_NEW ? getString(R.string.change_new_oil_drum) : getString(R.string.change_old_oil_drum);
                     //桶中基本已无油
                     onHintError(String.format(Locale.getDefault(), getString(R.string.change_output_oil_over), name));
