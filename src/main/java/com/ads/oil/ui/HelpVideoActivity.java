@@ -56,11 +56,11 @@ public class HelpVideoActivity extends OilActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_help_video);
         mDataBaseHelper = DataBaseHelper.getInstace();
-        AudioUtil mAudioUtil = AudioUtil.getAudioUtil(iApplication.getContext());
+        AudioUtil audioUtil = AudioUtil.getAudioUtil(iApplication.getContext());
         //最大音量
-        int mMedia = mAudioUtil.getMediaMaxVolume();
-        if (mAudioUtil.getMediaVolume() != mMedia) {
-            mAudioUtil.setMediaVolume(mMedia);
+        int maxVolume = audioUtil.getMediaMaxVolume();
+        if (audioUtil.getMediaVolume() != maxVolume) {
+            audioUtil.setMediaVolume(maxVolume);
         }
 
         // initUI must run before initData. It creates mProgressDialog, which showPro and the
