@@ -52,7 +52,7 @@ public class RepairQuotationActivity extends BaseActivity implements View.OnClic
     private static String ERROR_CODE_KEY = "error_code_key";
     private static String MODE_KEY = "MODE_KEY";
     private static String BRAND_KEY = "BRAND_KEY";
-    private static String LEVE1ID_KEY = "LEVE1_ID";
+    private static String LEVEL1_ID_KEY = "LEVE1_ID";
 
 
     /**
@@ -64,7 +64,7 @@ public class RepairQuotationActivity extends BaseActivity implements View.OnClic
         bundle.putString(ERROR_CODE_KEY, errorCode);
         bundle.putString(MODE_KEY, mode);
         bundle.putString(BRAND_KEY, brand);
-        bundle.putInt(LEVE1ID_KEY, level1Id);
+        bundle.putInt(LEVEL1_ID_KEY, level1Id);
         IntentUtil.startActivity(activity, RepairQuotationActivity.class, false, bundle);
     }
 
@@ -85,12 +85,12 @@ public class RepairQuotationActivity extends BaseActivity implements View.OnClic
     private void initData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String mErrorCode = extras.getString(ERROR_CODE_KEY);
+            String errorCode = extras.getString(ERROR_CODE_KEY);
             String model = extras.getString(MODE_KEY);
             String brand = extras.getString(BRAND_KEY);
-            int leve1id = extras.getInt(LEVE1ID_KEY);
-            selectProducts(mErrorCode, model, brand, leve1id);
-            mTitleTv.setText("选择维修备件\t" + mErrorCode);
+            int level1Id = extras.getInt(LEVEL1_ID_KEY);
+            selectProducts(errorCode, model, brand, level1Id);
+            mTitleTv.setText("选择维修备件\t" + errorCode);
         }
     }
 
@@ -171,21 +171,21 @@ public class RepairQuotationActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void selectProducts(String errorCode, String model, String brand, int leve1id) {
+    private void selectProducts(String errorCode, String model, String brand, int level1Id) {
         showWaitProgress("请求网络中...");
         // 创建请求参数
         RequestParams params = null;
         // -1 is the value the error-code path passes in; it picks the query by error code instead
         // of by repair id.
-        if (leve1id == -1) {
+        if (level1Id == -1) {
             params = new RequestParams("https://api.example/auiInteface/getRepairParts.jhtml");
             params.addParameter("pcode", errorCode);
             params.addParameter("auimodel", model);
             params.addParameter("brand", brand);
         } else {
             params = new RequestParams("https://api.example/auiInteface/getPartsByRepairId.jhtml");
-            params.addParameter("repairId", leve1id);
-            LogUtil.e("数据" + leve1id);
+            params.addParameter("repairId", level1Id);
+            LogUtil.e("数据" + level1Id);
         }
 
 
