@@ -78,7 +78,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
     private PaymentCodeData mPaymentCodeData;
     private AuiDataRepository mRepository;
     private Long DAY_TIME = 86400000L;
-    private boolean mBoolean = false;
+    private boolean isRecordFailed = false;
     private String codeUrl;
     private String orderNo;
     private QrCodeDialogFragment codeDialogFragment;
@@ -211,7 +211,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
                                 mCarMode.isSelect());
                     } catch (Exception e) {
                         MobclickAgent.reportError(this,e);
-                        mBoolean = true;
+                        isRecordFailed = true;
                     }
                 }
             }
@@ -312,7 +312,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
                         public void onPositive() {
                             Long id = mCarMode.getId();
                             mDataBaseHelper.insertEvent(6014);
-                            if ((id == null || id == 0) && !mBoolean) {
+                            if ((id == null || id == 0) && !isRecordFailed) {
                                 DbXutils.getInstance().saveOrUpdate(mRecordCarMode);
                             }
                             IntroActivity.newInstance(OilMessageActivity.this,mCarMode,mOilChangeMode);
