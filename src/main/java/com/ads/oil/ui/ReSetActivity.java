@@ -95,53 +95,53 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
-            ReSetActivity cor = mActivityWeakReference.get();
-            if (cor == null || cor.isFinishing())
+            ReSetActivity activity = mActivityWeakReference.get();
+            if (activity == null || activity.isFinishing())
                 return;
             switch (msg.what) {
                 case BluetoothUtil.WM_BLUETOOTH_DEVICE_OK:
-                    startOilThread(cor);
+                    startOilThread(activity);
                     break;
                 case OilThread.HANDLE_PCB_LINK:
-                    if (cor.isCommMode) {
+                    if (activity.isCommMode) {
                         // The reading thread starts only when Bluetooth is already on. Otherwise
                         // only the enable request is made here, and a refused request shows the
                         // failure hint.
-                        if (cor.mBluetoothUtil.btState()) {
-                            startOilThread(cor);
+                        if (activity.mBluetoothUtil.btState()) {
+                            startOilThread(activity);
                         } else {
-                            cor.showPro(R.string.load_link_pcb);
-                            if (!cor.mBluetoothUtil.enableBluetooth()) {
-                                cor.onHintLinkFailureHint(R.string.dialog_bluetooth_open_failure, true);
+                            activity.showPro(R.string.load_link_pcb);
+                            if (!activity.mBluetoothUtil.enableBluetooth()) {
+                                activity.onHintLinkFailureHint(R.string.dialog_bluetooth_open_failure, true);
                             }
                         }
                     } else {
                         LogUtil.e("发起连接");
-                        if (!cor.isFinishing() && cor.mProgressDialog != null) {
-                            cor.mProgressDialog.setMessage(R.string.load_link_pcb);
+                        if (!activity.isFinishing() && activity.mProgressDialog != null) {
+                            activity.mProgressDialog.setMessage(R.string.load_link_pcb);
                             // Unlike showPro, this connect progress can be cancelled.
-                            cor.mProgressDialog.setCancelable(true);
-                            cor.mProgressDialog.show(DialogType.DIALOG_DEFAULT);
+                            activity.mProgressDialog.setCancelable(true);
+                            activity.mProgressDialog.show(DialogType.DIALOG_DEFAULT);
                         }
                         // The port is closed first so open(true) always starts from a closed port,
                         // also on a retry after a failure.
-                        if (cor.mSerialHelper.isOpen()) {
-                            cor.mSerialHelper.close();
+                        if (activity.mSerialHelper.isOpen()) {
+                            activity.mSerialHelper.close();
                         }
                         try {
-                            cor.mSerialHelper.open(true);
-                            startOilThread(cor);
+                            activity.mSerialHelper.open(true);
+                            startOilThread(activity);
                         } catch (AeiException e) {
-                            cor.onHintError(e.getMessage(), e.getErrorCode());
+                            activity.onHintError(e.getMessage(), e.getErrorCode());
                         }
                     }
                     break;
 
                 case BluetoothUtil.REQCODE_BLUETOOTH_SETTING:
                     try {
-                        cor.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
+                        activity.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                     } catch (Exception e) {
-                        MobclickAgent.reportError(cor, e);
+                        MobclickAgent.reportError(activity, e);
                     }
                     break;
                 case OilThread.HANDLE_PCB_MESSAGE:
@@ -150,78 +150,78 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
                     if (200 == state) {
                         // During the close step the dialog is left up for the delay progress. The
                         // retry count is reset only when the dialog is actually dismissed here.
-                        if (cor.mProgressDialog != null && cor.mProgressDialog.isShowing()) {
+                        if (activity.mProgressDialog != null && activity.mProgressDialog.isShowing()) {
                             //关闭油桶状态时不关闭进度条
                             if (pcbMode.getOilProcess() != ProcessStep.PROCESS_CLOSE_OIL_DRUM) {
-                                cor.mProgressDialog.dismiss();
-                                cor.mLinkPcbCount = 0;
+                                activity.mProgressDialog.dismiss();
+                                activity.mLinkPcbCount = 0;
                                 LogUtil.e("关闭进度条");
                             }
                         }
-                        cor.isPcbLinkOk = true;
-                        String title = cor.getTitleString(pcbMode.getPcbVoltage(), pcbMode.getPcbTemp(), pcbMode.getProcessName());
-                        cor.mCenterTitleTv.setText(title);
+                        activity.isPcbLinkOk = true;
+                        String title = activity.getTitleString(pcbMode.getPcbVoltage(), pcbMode.getPcbTemp(), pcbMode.getProcessName());
+                        activity.mCenterTitleTv.setText(title);
 
                         // The previous shown value is passed back in, so these fields carry over
                         // between messages for as long as the handler lives.
-                        mNewDeviationL = cor.onDisposeNewValue(pcbMode.getNewValueL(), mNewDeviationL);
-                        mOldDeviationL = cor.onDisposeNewValue(pcbMode.getOldValueL(), mOldDeviationL);
+                        mNewDeviationL = activity.onDisposeNewValue(pcbMode.getNewValueL(), mNewDeviationL);
+                        mOldDeviationL = activity.onDisposeNewValue(pcbMode.getOldValueL(), mOldDeviationL);
 
-                        cor.mNewValueTv.setText(String.format(cor.getString(R.string.change_show_litre), mNewDeviationL));
-                        cor.mOldValueTv.setText(String.format(cor.getString(R.string.change_show_litre), mOldDeviationL));
+                        activity.mNewValueTv.setText(String.format(activity.getString(R.string.change_show_litre), mNewDeviationL));
+                        activity.mOldValueTv.setText(String.format(activity.getString(R.string.change_show_litre), mOldDeviationL));
 
                         // Rounded-up values are kept for zeroing in hintEmptyDialog. Before the
                         // first reading with state 200 they are 0.
-                        cor.mNewOilCeilValue = Math.ceil(pcbMode.getNewRealTimeValue());
-                        cor.mOldOilCeilValue = Math.ceil(pcbMode.getOldRealTimeValue());
+                        activity.mNewOilCeilValue = Math.ceil(pcbMode.getNewRealTimeValue());
+                        activity.mOldOilCeilValue = Math.ceil(pcbMode.getOldRealTimeValue());
 
-                        cor.refreshUI(pcbMode);
+                        activity.refreshUI(pcbMode);
 
                     } else if (state == 214) {
                         LogUtil.e("校验中...");
                     } else {
                         // Any state other than 200 or 214 counts as a lost link: both output
                         // buttons return to idle, and in Bluetooth mode the adapter is turned off.
-                        cor.onChangeButtonState(cor.mNewDrumBt, false, R.string.change_output_new);
-                        cor.onChangeButtonState(cor.mOldDrumBt, false, R.string.change_output_old);
-                        if (cor.isCommMode)
-                            cor.mBluetoothUtil.disableBluetooth();
-                        cor.isPcbLinkOk = false;
+                        activity.onChangeButtonState(activity.mNewDrumBt, false, R.string.change_output_new);
+                        activity.onChangeButtonState(activity.mOldDrumBt, false, R.string.change_output_old);
+                        if (activity.isCommMode)
+                            activity.mBluetoothUtil.disableBluetooth();
+                        activity.isPcbLinkOk = false;
                     }
                     break;
                 case OilThread.HANDLE_PCB_LINK_ERROR:
-                    LogUtil.e("我执行了" + cor.mLinkPcbCount);
+                    LogUtil.e("我执行了" + activity.mLinkPcbCount);
                     // Each failure report raises the count. With mLinkMax at 2, the link is
                     // retried on the first and second failure, and the third shows the failure
                     // hint and resets the count to 0.
-                    cor.mLinkPcbCount++;
-                    if (cor.mLinkPcbCount <= cor.mLinkMax) {
-                        if (cor.isCommMode) {
-                            cor.mBluetoothUtil.disableBluetooth();
+                    activity.mLinkPcbCount++;
+                    if (activity.mLinkPcbCount <= activity.mLinkMax) {
+                        if (activity.isCommMode) {
+                            activity.mBluetoothUtil.disableBluetooth();
                         } else {
                             LogUtil.e("我执行了A  关闭串口 去连接");
-                            cor.mSerialHelper.close();
+                            activity.mSerialHelper.close();
                         }
-                        cor.mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
-                        LogUtil.e("我执行了A" + cor.mLinkPcbCount);
+                        activity.mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
+                        LogUtil.e("我执行了A" + activity.mLinkPcbCount);
                     } else {
-                        LogUtil.e("我执行了B" + cor.mLinkPcbCount);
-                        cor.mProgressDialog.dismiss();
-                        cor.mLinkPcbCount = 0;
-                        if (cor.isCommMode) {
-                            cor.mBluetoothUtil.disableBluetooth();
-                            cor.onHintLinkFailureHint(R.string.dialog_bluetooth_failure, true);
+                        LogUtil.e("我执行了B" + activity.mLinkPcbCount);
+                        activity.mProgressDialog.dismiss();
+                        activity.mLinkPcbCount = 0;
+                        if (activity.isCommMode) {
+                            activity.mBluetoothUtil.disableBluetooth();
+                            activity.onHintLinkFailureHint(R.string.dialog_bluetooth_failure, true);
                         } else {
-                            cor.mSerialHelper.close();
-                            cor.onHintLinkFailureHint(R.string.dialog_pcb_read_empty, true);
+                            activity.mSerialHelper.close();
+                            activity.onHintLinkFailureHint(R.string.dialog_pcb_read_empty, true);
                         }
                     }
                     break;
 
                 case OilThread.HANDLE_CLOSE_LINK:
                     // Dismisses the progress and finishes the activity.
-                    cor.mProgressDialog.dismiss();
-                    cor.finish();
+                    activity.mProgressDialog.dismiss();
+                    activity.finish();
                     break;
                 default:
                     break;
@@ -232,13 +232,13 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
          * Each call creates and starts a new OilThread and replaces mOilThread. The flag selects
          * Bluetooth or serial transport.
          */
-        private void startOilThread(ReSetActivity cor) {
-            if (cor.isCommMode) {
-                cor.mOilThread = new OilThread(cor, cor.mHandler, true, cor.mBluetoothUtil);
-                cor.mOilThread.start();
+        private void startOilThread(ReSetActivity activity) {
+            if (activity.isCommMode) {
+                activity.mOilThread = new OilThread(activity, activity.mHandler, true, activity.mBluetoothUtil);
+                activity.mOilThread.start();
             } else {
-                cor.mOilThread = new OilThread(cor, cor.mHandler, false, cor.mSerialHelper);
-                cor.mOilThread.start();
+                activity.mOilThread = new OilThread(activity, activity.mHandler, false, activity.mSerialHelper);
+                activity.mOilThread.start();
             }
         }
     }
