@@ -376,10 +376,10 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
         onBackPressed();
     }
 
-    private void refreshUI(PcbMode mPcb) {
-        ProcessStep oilProcess = mPcb.getOilProcess();
-        double newRealValue = mPcb.getNewRealTimeValue();
-        double oldRealValue = mPcb.getOldRealTimeValue();
+    private void refreshUI(PcbMode pcbMode) {
+        ProcessStep oilProcess = pcbMode.getOilProcess();
+        double newRealValue = pcbMode.getNewRealTimeValue();
+        double oldRealValue = pcbMode.getOldRealTimeValue();
         switch (oilProcess) {
             case OUTPUT_NEW:
                 //新桶现场
@@ -395,7 +395,7 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                 break;
             case PROCESS_CLOSE_OIL_DRUM:
                 //延时关闭
-                onDelayClose(mPcb);
+                onDelayClose(pcbMode);
                 break;
             case MANUAL:
                 //手动模式
@@ -514,12 +514,12 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
         }
     }
 
-    private void onDelayClose(PcbMode mBean) {
+    private void onDelayClose(PcbMode pcbMode) {
         //尚未开始延时关闭
-        if (!mBean.isDelayClose()) {
+        if (!pcbMode.isDelayClose()) {
             LogUtil.e("延时 关闭了1");
             showPro(R.string.load_delay);
-            mBean.setDelayClose(true);
+            pcbMode.setDelayClose(true);
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -645,8 +645,8 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                         break;
                     //收到PCB返回的信息
                     case OilThread.HANDLE_PCB_MESSAGE:
-                        PcbMode mBean = (PcbMode) msg.obj;
-                        int commState = mBean.getCommState();
+                        PcbMode pcbMode = (PcbMode) msg.obj;
+                        int commState = pcbMode.getCommState();
                         // 200 updates the display and flow. 214 is only logged and changes no
                         // state. Any other value resets both drum buttons and marks the link down,
                         // so the next click fails the link check.
@@ -655,32 +655,32 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                             // onDelayClose uses it for the delay message. The retry counter is
                             // reset only when this dismissal happens.
                             if (activity.mProgressDialog != null && activity.mProgressDialog.isShowing()
-                                    && mBean.getOilProcess() != ProcessStep.PROCESS_CLOSE_OIL_DRUM) {
+                                    && pcbMode.getOilProcess() != ProcessStep.PROCESS_CLOSE_OIL_DRUM) {
                                 activity.mProgressDialog.dismiss();
                                 activity.mLinkPcbCount = 0;
                             }
                             activity.isPcbLinkOk = true;
-                            String title = activity.getTitleString(mBean.getPcbVoltage(), mBean.getPcbTemp(), mBean.getProcessName());
+                            String title = activity.getTitleString(pcbMode.getPcbVoltage(), pcbMode.getPcbTemp(), pcbMode.getProcessName());
                             activity.mCenterTitleTv.setText(title);
-                            activity.mNewRealTimeValue = mBean.getNewRealTimeValue();
-                            activity.mOldRealTimeValue = mBean.getOldRealTimeValue();
+                            activity.mNewRealTimeValue = pcbMode.getNewRealTimeValue();
+                            activity.mOldRealTimeValue = pcbMode.getOldRealTimeValue();
                             //处理液位偏差值
-                            mNewDeviationL = activity.onDisposeNewValue(mBean.getNewValueL(), mNewDeviationL);
+                            mNewDeviationL = activity.onDisposeNewValue(pcbMode.getNewValueL(), mNewDeviationL);
                             //新桶升降值显示
                             String newShowLitre = String.format(activity.getString(R.string.change_show_litre), mNewDeviationL);
-                            String realTimeValue = Double.toString(mBean.getNewRealTimeValue());
+                            String realTimeValue = Double.toString(pcbMode.getNewRealTimeValue());
                             //标定成功后才显示L值
                             String text = activity.isNewOilOk ? newShowLitre : realTimeValue;
                             activity.mNewValueTv.setText(text);
                             //处理液位偏差值
-                            mOldDeviationL = activity.onDisposeNewValue(mBean.getOldValueL(), mOldDeviationL);
+                            mOldDeviationL = activity.onDisposeNewValue(pcbMode.getOldValueL(), mOldDeviationL);
                             //老桶升降值显示
                             String oldShowLitre = String.format(activity.getString(R.string.change_show_litre), mOldDeviationL);
-                            String oldRealValue = Double.toString(mBean.getOldRealTimeValue());
+                            String oldRealValue = Double.toString(pcbMode.getOldRealTimeValue());
                             //标定成功后才显示L值
                             String oldText = activity.isOldOk ? oldShowLitre : oldRealValue;
                             activity.mOldValueTv.setText(oldText);
-                            activity.refreshUI(mBean);
+                            activity.refreshUI(pcbMode);
                         } else if (214 == commState) {
                             LogUtil.e("校验中...");
                         } else {
