@@ -81,7 +81,7 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
     @Override
     public void onReconnectBluetooth() {
         super.onReconnectBluetooth();
-        mHandler.sendEmptyMessage(768);
+        mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
 
         setCommMode();
         initUI();
-        // 768 starts the connection attempt; onReconnectBluetooth sends the same message.
-        mHandler.sendEmptyMessage(768);
+        // HANDLE_PCB_LINK starts the connection attempt; onReconnectBluetooth sends the same message.
+        mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
     }
 
     private void setCommMode() {
@@ -376,10 +376,10 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
         onBackPressed();
     }
 
-    private void refreshUI(PcbMode mPcb) {
-        ProcessStep oilProcess = mPcb.getOilProcess();
-        double newRealValue = mPcb.getNewRealTimeValue();
-        double oldRealValue = mPcb.getOldRealTimeValue();
+    private void refreshUI(PcbMode pcbMode) {
+        ProcessStep oilProcess = pcbMode.getOilProcess();
+        double newRealValue = pcbMode.getNewRealTimeValue();
+        double oldRealValue = pcbMode.getOldRealTimeValue();
         switch (oilProcess) {
             case OUTPUT_NEW:
                 //新桶现场
@@ -395,7 +395,7 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                 break;
             case PROCESS_CLOSE_OIL_DRUM:
                 //延时关闭
-                onDelayClose(mPcb);
+                onDelayClose(pcbMode);
                 break;
             case MANUAL:
                 //手动模式
@@ -430,8 +430,8 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
             if (processStep == ProcessStep.OUTPUT_NEW || processStep == ProcessStep.OUTPUT_OLD) {
                 //执行延迟关闭电机操作
                 mOilThread.setProcessStep(ProcessStep.PROCESS_CLOSE_OIL_DRUM);
-                int anInt = mShared.get("delay_close", 700);
-                if (anInt == 701) {
+                int delayClose = mShared.get("delay_close", 700);
+                if (delayClose == 701) {
                     String name = processStep == ProcessStep.OUTPUT_NEW ? getString(R.string.change_new_oil_drum) : getString(R.string.change_old_oil_drum);
                     //桶中基本已无油
                     onHintError(String.format(Locale.getDefault(), getString(R.string.change_output_oil_over), name));
@@ -514,12 +514,12 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
         }
     }
 
-    private void onDelayClose(PcbMode mBean) {
+    private void onDelayClose(PcbMode pcbMode) {
         //尚未开始延时关闭
-        if (!mBean.isDelayClose()) {
+        if (!pcbMode.isDelayClose()) {
             LogUtil.e("延时 关闭了1");
             showPro(R.string.load_delay);
-            mBean.setDelayClose(true);
+            pcbMode.setDelayClose(true);
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -540,8 +540,8 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
-        // Pushes the counter past mLinkMax so a late 771 takes the give-up branch instead of
-        // resending 768.
+        // Pushes the counter past mLinkMax so a late HANDLE_PCB_LINK_ERROR takes the give-up branch
+        // instead of resending HANDLE_PCB_LINK.
         mLinkPcbCount = mLinkMax + 1;
         onDisableSerialLink(mHandler, mSerialHelper);
         mHandler.removeCallbacks(mRunnable);
@@ -605,7 +605,7 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
             if (activity != null) {
                 switch (msg.what) {
                     //重试连接操作台
-                    case 768:
+                    case OilThread.HANDLE_PCB_LINK:
                         if (activity.isCommMode) {
                             boolean opened = activity.mBluetoothUtil.btState();
                             if (opened) {
@@ -614,7 +614,7 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                                 activity.showPro(R.string.load_link_pcb);
                                 boolean enable = activity.mBluetoothUtil.enableBluetooth();
                                 // When enabling succeeds, the thread is not started here; message
-                                // 1002 starts it.
+                                // WM_BLUETOOTH_DEVICE_OK starts it.
                                 if (!enable) {
                                     activity.mProgressDialog.dismiss();
                                     activity.onHintLinkFailureHint(R.string.dialog_bluetooth_open_failure);
@@ -640,13 +640,13 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                             }
                         }
                         break;
-                    case 1002:
+                    case BluetoothUtil.WM_BLUETOOTH_DEVICE_OK:
                         startOilThread(activity);
                         break;
                     //收到PCB返回的信息
-                    case 769:
-                        PcbMode mBean = (PcbMode) msg.obj;
-                        int commState = mBean.getCommState();
+                    case OilThread.HANDLE_PCB_MESSAGE:
+                        PcbMode pcbMode = (PcbMode) msg.obj;
+                        int commState = pcbMode.getCommState();
                         // 200 updates the display and flow. 214 is only logged and changes no
                         // state. Any other value resets both drum buttons and marks the link down,
                         // so the next click fails the link check.
@@ -655,32 +655,32 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                             // onDelayClose uses it for the delay message. The retry counter is
                             // reset only when this dismissal happens.
                             if (activity.mProgressDialog != null && activity.mProgressDialog.isShowing()
-                                    && mBean.getOilProcess() != ProcessStep.PROCESS_CLOSE_OIL_DRUM) {
+                                    && pcbMode.getOilProcess() != ProcessStep.PROCESS_CLOSE_OIL_DRUM) {
                                 activity.mProgressDialog.dismiss();
                                 activity.mLinkPcbCount = 0;
                             }
                             activity.isPcbLinkOk = true;
-                            String title = activity.getTitleString(mBean.getPcbVoltage(), mBean.getPcbTemp(), mBean.getProcessName());
+                            String title = activity.getTitleString(pcbMode.getPcbVoltage(), pcbMode.getPcbTemp(), pcbMode.getProcessName());
                             activity.mCenterTitleTv.setText(title);
-                            activity.mNewRealTimeValue = mBean.getNewRealTimeValue();
-                            activity.mOldRealTimeValue = mBean.getOldRealTimeValue();
+                            activity.mNewRealTimeValue = pcbMode.getNewRealTimeValue();
+                            activity.mOldRealTimeValue = pcbMode.getOldRealTimeValue();
                             //处理液位偏差值
-                            mNewDeviationL = activity.onDisposeNewValue(mBean.getNewValueL(), mNewDeviationL);
+                            mNewDeviationL = activity.onDisposeNewValue(pcbMode.getNewValueL(), mNewDeviationL);
                             //新桶升降值显示
                             String newShowLitre = String.format(activity.getString(R.string.change_show_litre), mNewDeviationL);
-                            String realTimeValue = Double.toString(mBean.getNewRealTimeValue());
+                            String realTimeValue = Double.toString(pcbMode.getNewRealTimeValue());
                             //标定成功后才显示L值
                             String text = activity.isNewOilOk ? newShowLitre : realTimeValue;
                             activity.mNewValueTv.setText(text);
                             //处理液位偏差值
-                            mOldDeviationL = activity.onDisposeNewValue(mBean.getOldValueL(), mOldDeviationL);
+                            mOldDeviationL = activity.onDisposeNewValue(pcbMode.getOldValueL(), mOldDeviationL);
                             //老桶升降值显示
                             String oldShowLitre = String.format(activity.getString(R.string.change_show_litre), mOldDeviationL);
-                            String oldRealValue = Double.toString(mBean.getOldRealTimeValue());
+                            String oldRealValue = Double.toString(pcbMode.getOldRealTimeValue());
                             //标定成功后才显示L值
                             String oldText = activity.isOldOk ? oldShowLitre : oldRealValue;
                             activity.mOldValueTv.setText(oldText);
-                            activity.refreshUI(mBean);
+                            activity.refreshUI(pcbMode);
                         } else if (214 == commState) {
                             LogUtil.e("校验中...");
                         } else {
@@ -694,14 +694,14 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                         }
                         break;
                     //结束当前活动
-                    case 770:
+                    case OilThread.HANDLE_CLOSE_LINK:
                         if (!activity.isFinishing() && activity.mProgressDialog != null && activity.mProgressDialog.isShowing()) {
                             activity.mProgressDialog.dismiss();
                         }
                         activity.finish();
                         break;
                     //打开设置界面
-                    case 2000:
+                    case BluetoothUtil.REQCODE_BLUETOOTH_SETTING:
                         try {
                             // Opening system settings is wrapped because the intent can fail to
                             // resolve on some devices. The failure is only reported.
@@ -712,9 +712,9 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                         }
                         break;
                     //连接异常 -> 关闭蓝牙 -> 重新开启当前方法
-                    case 771:
+                    case OilThread.HANDLE_PCB_LINK_ERROR:
                         // With mLinkMax = 2, the first two failures each tear down the link and
-                        // resend 768. The third failure gives up, shows the failure hint and
+                        // resend HANDLE_PCB_LINK. The third failure gives up, shows the failure hint and
                         // resets the counter to 0 for a later attempt.
                         activity.mLinkPcbCount++;
                         if (activity.mLinkPcbCount <= activity.mLinkMax) {
@@ -723,7 +723,7 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
                             } else {
                                 activity.mSerialHelper.close();
                             }
-                            activity.mHandler.sendEmptyMessage(768);
+                            activity.mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK);
                             LogUtil.e("连接次数加++" + activity.mLinkPcbCount);
                         } else {
                             activity.mProgressDialog.dismiss();

@@ -47,7 +47,7 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
     private long lastClickTime = 10000;
 
     // 0车系界面，1车型界面
-    private int mMenuType = 0;
+    private int mMenuType = DATA_SERIES;
 
     private static final int DATA_SERIES = 0;
     private static final int DATA_YEAR = 1;
@@ -93,9 +93,9 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
                             // toast.
                             Collections.sort(mSerialList, new Comparator<CarMode>() {
                                 @Override
-                                public int compare(CarMode carMode22, CarMode carMode11) {
-                                    String ex1 = carMode22.getSeries();
-                                    String ex2 = carMode11.getSeries();
+                                public int compare(CarMode carMode1, CarMode carMode2) {
+                                    String ex1 = carMode1.getSeries();
+                                    String ex2 = carMode2.getSeries();
                                     return ex1.compareTo(ex2);
                                 }
                             });
@@ -124,7 +124,7 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
         mToolbar = onToolsBar(R.id.act_toolbar);
         mToolbar.setTitle(R.string.brand_car_series);
         mToolbar.setSubtitle(mCarMode.getBrand());
-        mGridView = (GridView) findViewById(R.id.act_select_car_serial_lv);
+        mGridView = findViewById(R.id.act_select_car_serial_lv);
         mGridView.setOnItemClickListener(this);
         mSerialAdapter = new CarSerialAdapter(CarSerialActivity.this, mSerialList, R.layout.item_car_serial);
         mGridView.setAdapter(mSerialAdapter);
@@ -150,9 +150,9 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
                 // first: "2019" before "2018".
                 Collections.sort(mCarModeList, new Comparator<CarMode>() {
                     @Override
-                    public int compare(CarMode carMode22, CarMode carMode11) {
-                        String ex1 = carMode22.getYearMode();
-                        String ex2 = carMode11.getYearMode();
+                    public int compare(CarMode carMode1, CarMode carMode2) {
+                        String ex1 = carMode1.getYearMode();
+                        String ex2 = carMode2.getYearMode();
                         return ex2.compareTo(ex1);
                     }
                 });
@@ -181,11 +181,11 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
             // rejected with a hint, and a tap at 6000 is accepted.
             if ((currentTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {
                 lastClickTime = currentTime;
-                CarMode carMode1 = mCarModeList.get(position);
+                CarMode carMode = mCarModeList.get(position);
                 // Model rows from getMJ get the brand's logo before being passed to the next
                 // screen.
-                carMode1.setAutoLogos(mCarMode.getAutoLogos());
-                OilMessageActivity.newInstance(CarSerialActivity.this, carMode1);
+                carMode.setAutoLogos(mCarMode.getAutoLogos());
+                OilMessageActivity.newInstance(CarSerialActivity.this, carMode);
             } else {
                 AuiLittleMethods.showToast(this, R.string.main_click_hint);
             }
@@ -205,14 +205,13 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
      */
     @Override
     public void onBackPressed() {
-        // Case 0 and 1 match DATA_SERIES and DATA_YEAR.
         switch (mMenuType) {
             // 车系的点击事件
-            case 0:
+            case DATA_SERIES:
                 mDataBaseHelper.insertEvent(6040);
                 finish();
                 break;
-            case 1:
+            case DATA_YEAR:
                 mDataBaseHelper.insertEvent(6041);
                 mToolbar.setTitle(R.string.brand_car_series);
                 mToolbar.setSubtitle(mCarMode.getBrand());
@@ -233,7 +232,7 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
                     mGridView.smoothScrollToPositionFromTop(mIndex, AuiLittleMethods.dip2px(this, 0));
                 }
                 // Reset last, after the series list is back in the adapter.
-                mMenuType = 0;
+                mMenuType = DATA_SERIES;
                 break;
             default:
                 super.onBackPressed();

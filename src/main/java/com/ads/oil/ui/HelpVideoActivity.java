@@ -56,11 +56,11 @@ public class HelpVideoActivity extends OilActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_help_video);
         mDataBaseHelper = DataBaseHelper.getInstace();
-        AudioUtil mAudioUtil = AudioUtil.getAudioUtil(iApplication.getContext());
+        AudioUtil audioUtil = AudioUtil.getAudioUtil(iApplication.getContext());
         //最大音量
-        int mMedia = mAudioUtil.getMediaMaxVolume();
-        if (mAudioUtil.getMediaVolume() != mMedia) {
-            mAudioUtil.setMediaVolume(mMedia);
+        int maxVolume = audioUtil.getMediaMaxVolume();
+        if (audioUtil.getMediaVolume() != maxVolume) {
+            audioUtil.setMediaVolume(maxVolume);
         }
 
         // initUI must run before initData. It creates mProgressDialog, which showPro and the
@@ -145,7 +145,7 @@ public class HelpVideoActivity extends OilActivity implements View.OnClickListen
         mProgressDialog.show(DialogType.DIALOG_DEFAULT);
         mToolbar = onToolsBar(R.id.act_toolbar);
         mToolbar.setTitle(R.string.title_help_video);
-        mGridView = (GridView) findViewById(R.id.act_help_viodeo_gv);
+        mGridView = findViewById(R.id.act_help_viodeo_gv);
         mGridView.setOnItemClickListener(this);
     }
 

@@ -78,7 +78,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
     private PaymentCodeData mPaymentCodeData;
     private AuiDataRepository mRepository;
     private Long DAY_TIME = 86400000L;
-    private boolean mBoolean = false;
+    private boolean isRecordFailed = false;
     private String codeUrl;
     private String orderNo;
     private QrCodeDialogFragment codeDialogFragment;
@@ -211,7 +211,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
                                 mCarMode.isSelect());
                     } catch (Exception e) {
                         MobclickAgent.reportError(this,e);
-                        mBoolean = true;
+                        isRecordFailed = true;
                     }
                 }
             }
@@ -223,7 +223,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
         mToolbar.setTitle(mBrand+":"+mSerial+":"+mAtMode);
         mToolbar.setSubtitle(mYear);
         mToolbar.setSubtitleTextAppearance(this,R.style.subtitle);
-        ImageView imageView = (ImageView) findViewById(R.id.act_message_oli_iv);
+        ImageView imageView = findViewById(R.id.act_message_oli_iv);
         Glide.with(this)
                 .load(FileUtils.buffer(mImageName))
                 .error(R.drawable.image_error).placeholder(R.drawable.image_load)
@@ -233,7 +233,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
                 .into(imageView);
         imageView.setOnClickListener(this);
 
-        GridView gridView = (GridView) findViewById(R.id.act_massage_hint_lv);
+        GridView gridView = findViewById(R.id.act_massage_hint_lv);
         gridView.setAdapter(new CommonAdapter<HintMessageMode>(this, mHintMessageModes, R.layout.item_hint_mesage) {
             @Override
             public void convert(ViewHolder holder, View view, HintMessageMode item, int position) {
@@ -242,7 +242,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
             }
         });
 
-        Button button = (Button) findViewById(R.id.act_message_start_oil_bt);
+        Button button = findViewById(R.id.act_message_start_oil_bt);
         button.setOnClickListener(this);
     }
 
@@ -312,7 +312,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
                         public void onPositive() {
                             Long id = mCarMode.getId();
                             mDataBaseHelper.insertEvent(6014);
-                            if ((id == null || id == 0) && !mBoolean) {
+                            if ((id == null || id == 0) && !isRecordFailed) {
                                 DbXutils.getInstance().saveOrUpdate(mRecordCarMode);
                             }
                             IntroActivity.newInstance(OilMessageActivity.this,mCarMode,mOilChangeMode);
