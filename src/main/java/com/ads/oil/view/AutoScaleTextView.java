@@ -33,7 +33,7 @@ public class AutoScaleTextView extends AppCompatTextView {
         // minTextSize falls back to 10 px when the attribute is unset. preferredTextSize is the
         // size left after styling.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoScaleTextView, defStyle, 0);
-        minTextSize = ta.getDimension(0, 10);
+        minTextSize = ta.getDimension(R.styleable.AutoScaleTextView_minTextSize, 10);
         ta.recycle();
         preferredTextSize = getTextSize();
     }
