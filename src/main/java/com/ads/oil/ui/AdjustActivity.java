@@ -90,7 +90,7 @@ public class AdjustActivity extends OilActivity implements KeypadCallBacks, View
         setContentView(R.layout.aty_ajust);
 
         mFragmentManager = getSupportFragmentManager();
-        mDataBaseHelper = DataBaseHelper.getInstace();
+        mDataBaseHelper = DataBaseHelper.getInstance();
 
         mProgressDialog = new CustomProgressDialog(this);
         mProgressDialog.setCancelable(false);

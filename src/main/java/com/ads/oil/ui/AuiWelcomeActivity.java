@@ -78,7 +78,7 @@ public class AuiWelcomeActivity extends BaseActivity {
         hideBottomUIMenu();
         setContentView(R.layout.aui_welcome_activity);
         mShared = SharedFileUtil.getInstance();
-        mDataBaseHelper = DataBaseHelper.getInstace();
+        mDataBaseHelper = DataBaseHelper.getInstance();
         mOldVersion = mShared.get("dbVersion", 0);
         mNewOldVersion = AuiLittleMethods.getApkVersionCode(this);
         addLocalImage();

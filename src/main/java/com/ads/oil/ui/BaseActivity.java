@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
 		mShared = SharedFileUtil.getInstance();
 		//获取当前的语言
 		String language = Locale.getDefault().getLanguage();
-		mDataBaseHelper = DataBaseHelper.getInstace();
+		mDataBaseHelper = DataBaseHelper.getInstance();
 		//从file取出已经保存的语言
 		String backLanguage = mShared.get("save_language", "");
 		//还没有保存时,通过默认的语言选择相应的语言

@@ -67,7 +67,7 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_car_serial);
-        mDataBaseHelper = DataBaseHelper.getInstace();
+        mDataBaseHelper = DataBaseHelper.getInstance();
         mDataBaseHelper.insertEvent(6009);
         initData();
         initUI();

@@ -55,7 +55,7 @@ public class HelpVideoActivity extends OilActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_help_video);
-        mDataBaseHelper = DataBaseHelper.getInstace();
+        mDataBaseHelper = DataBaseHelper.getInstance();
         AudioUtil mAudioUtil = AudioUtil.getAudioUtil(iApplication.getContext());
         //最大音量
         int mMedia = mAudioUtil.getMediaMaxVolume();

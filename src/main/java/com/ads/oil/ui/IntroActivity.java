@@ -166,7 +166,7 @@ public class IntroActivity extends OilActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_intro);
         mDbXutils = DbXutils.getInstance();
-        mDataBaseHelper = DataBaseHelper.getInstace();
+        mDataBaseHelper = DataBaseHelper.getInstance();
         mPoolHelper = new SoundPoolHelper(this);
         Intent it = new Intent(this, MapIntentService.class);
         // The service gets a Messenger for this handler so it can post back, such as the 4097

@@ -163,7 +163,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oil_message);
-        mDataBaseHelper = DataBaseHelper.getInstace();
+        mDataBaseHelper = DataBaseHelper.getInstance();
         mRepository = AuiDataRepository.getRepository();
         initData();
         initUI();

@@ -257,7 +257,7 @@ public class ReSetActivity extends OilActivity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.aty_reset);
-        mDataBaseHelper = DataBaseHelper.getInstace();
+        mDataBaseHelper = DataBaseHelper.getInstance();
 
         // The dialog must exist before setCommMode, because the connect message it sends uses
         // mProgressDialog.

@@ -42,7 +42,7 @@ public class SelectLanguageActivity extends BaseActivity implements AdapterView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_language);
 
-        mDataBaseHelper = DataBaseHelper.getInstace();
+        mDataBaseHelper = DataBaseHelper.getInstance();
 
         onToolsBar(R.id.act_toolbar).setTitle(R.string.set_select_language);
         // The parsed list backs both the adapter and onItemClick. A row position therefore indexes

@@ -43,7 +43,7 @@ public class SetActivity extends OilActivity {
         // Strips non-breaking spaces (U+00A0) before the text reaches the toolbar. The tab
         // listener strips them the same way, so the title matches whichever tab set it.
         mToolbar.setTitle(getString(R.string.title_phone).replaceAll("\\u00A0", ""));
-        mDataBaseHelper = DataBaseHelper.getInstace();
+        mDataBaseHelper = DataBaseHelper.getInstance();
         initUi();
     }
 

@@ -63,7 +63,7 @@ public class SetDeviceFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDataBaseHelper = DataBaseHelper.getInstace();
+        mDataBaseHelper = DataBaseHelper.getInstance();
 
         Bundle bundle = getArguments();
         // Without arguments, mMessageModes stays null and mType stays 0, so the phone layout is

@@ -86,7 +86,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_set, container, false);
-        mDataBaseHelper = DataBaseHelper.getInstace();
+        mDataBaseHelper = DataBaseHelper.getInstance();
         ListView listView = view.findViewById(R.id.fragment_set_general_lv);
         listView.setOnItemClickListener(this);
 

@@ -81,7 +81,7 @@ public class HomeEntriesTest {
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRig.waitFor(() -> SharedFileUtil.getInstance().get("dbVersion", 0) > 0, 20000);
         SharedFileUtil.getInstance().add("long_code", "112233445566778899AABBCC");
-        DataBaseHelper.getInstace();
+        DataBaseHelper.getInstance();
         DataBaseHelper.deleteAll();
     }
 

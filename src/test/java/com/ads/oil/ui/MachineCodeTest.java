@@ -35,7 +35,7 @@ public class MachineCodeTest {
         AppRig.grantPermissions();
         AppRig.plugBoard();
         Servers.clear();
-        DataBaseHelper.getInstace();
+        DataBaseHelper.getInstance();
         DataBaseHelper.deleteAll();
         // home's own "enter home" event (6002) comes before the code is read, so it is dropped
         MainActivity main = AppRig.home();

@@ -96,7 +96,7 @@ public class SetTest {
     @Test
     public void clearingScaleDataFromGeneralResetsTheRowOnceAndTheScaleTabShowsIt() {
         SharedFileUtil.getInstance().add("long_code", LONG_CODE);
-        DataBaseHelper.getInstace();
+        DataBaseHelper.getInstance();
         DataBaseHelper.deleteAll();
         seedScaleRow();
         SetActivity set = openSettings();

@@ -17,13 +17,13 @@ import java.util.List;
 
 public class DataBaseHelper {
     /**
-     * volatile is needed for the double-checked locking in getInstace(): without it another thread
+     * volatile is needed for the double-checked locking in getInstance(): without it another thread
      * could see a non-null INSTANCE before the constructor has finished setting the DAO fields.
      */
     private static volatile DataBaseHelper INSTANCE = null;
     /**
      * These static fields are assigned only by the private constructor. Every static method below
-     * reads them directly and never calls getInstace(), so getInstace() must have run once before
+     * reads them directly and never calls getInstance(), so getInstance() must have run once before
      * any of them, or they hit null.
      */
     private static UpLoadDataDao mUpLoadDataDao;
@@ -48,7 +48,7 @@ public class DataBaseHelper {
         mLeaseRecordDataDao = mSession.getLeaseRecordDataDao();
     }
 
-    public static DataBaseHelper getInstace() {
+    public static DataBaseHelper getInstance() {
         if (INSTANCE == null) {
             synchronized (DataBaseHelper.class) {
                 if (INSTANCE == null) {
