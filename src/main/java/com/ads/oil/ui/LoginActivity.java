@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         TextView loginRegister = (TextView) findViewById(R.id.act_login_register_tv);
         TextView loginForget = (TextView) findViewById(R.id.act_login_forget_tv);
 
-        mUserCodeEt.setOnEditTextAbleListerLister(new ImageEdit.EditTextAble() {
+        mUserCodeEt.setOnEditTextAbleListener(new ImageEdit.EditTextAble() {
             @Override
             public void editRightOnClick(View v) {
                 // The clear icon on the user field empties both fields.
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        mPasswordEt.setOnEditTextAbleListerLister(new ImageEdit.EditTextAble() {
+        mPasswordEt.setOnEditTextAbleListener(new ImageEdit.EditTextAble() {
                 @Override
                 public void editRightOnClick(View v) {
                 // Toggles visibility based on the tag, then flips the tag to match.

@@ -29,10 +29,10 @@ public class LoginForgetActivity extends BaseActivity implements View.OnClickLis
         mConfirmPasswordIe = (ImageEdit) findViewById(R.id.act_login_forget_Confirm_Password_ie);
         mRetrievePasswordBt = (Button) findViewById(R.id.act_login_forget_bt);
 
-        mPhoneNumberIe.setOnEditTextAbleListerLister(this);
-        mSMSCodeIe.setOnEditTextAbleListerLister(this);
-        mPasswordIe.setOnEditTextAbleListerLister(this);
-        mConfirmPasswordIe.setOnEditTextAbleListerLister(this);
+        mPhoneNumberIe.setOnEditTextAbleListener(this);
+        mSMSCodeIe.setOnEditTextAbleListener(this);
+        mPasswordIe.setOnEditTextAbleListener(this);
+        mConfirmPasswordIe.setOnEditTextAbleListener(this);
 
 
         mRetrievePasswordBt.setOnClickListener(this);

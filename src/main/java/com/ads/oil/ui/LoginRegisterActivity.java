@@ -48,12 +48,12 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         mMessageLl.setVisibility(View.VISIBLE);
         mRegisterLl.setVisibility(View.GONE);
 
-        mGarageNameIe.setOnEditTextAbleListerLister(this);
-        mPartnerIe.setOnEditTextAbleListerLister(this);
-        mPhoneNumberIe.setOnEditTextAbleListerLister(this);
-        mSMSCodeIe.setOnEditTextAbleListerLister(this);
-        mPasswordIe.setOnEditTextAbleListerLister(this);
-        mConfirmPasswordIe.setOnEditTextAbleListerLister(this);
+        mGarageNameIe.setOnEditTextAbleListener(this);
+        mPartnerIe.setOnEditTextAbleListener(this);
+        mPhoneNumberIe.setOnEditTextAbleListener(this);
+        mSMSCodeIe.setOnEditTextAbleListener(this);
+        mPasswordIe.setOnEditTextAbleListener(this);
+        mConfirmPasswordIe.setOnEditTextAbleListener(this);
 
         mNextBt.setOnClickListener(this);
         mRegisterBt.setOnClickListener(this);

@@ -14,10 +14,10 @@ public class ImageEdit extends AppCompatEditText implements View.OnFocusChangeLi
 
     private boolean hasFocus, mRightIconVisible;
     private Drawable mRightImage;
-    private EditTextAble lister;
+    private EditTextAble listener;
 
-    public void setOnEditTextAbleListerLister(EditTextAble lister) {
-        this.lister = lister;
+    public void setOnEditTextAbleListener(EditTextAble listener) {
+        this.listener = listener;
     }
 
     public ImageEdit(Context context) {
@@ -74,7 +74,7 @@ public class ImageEdit extends AppCompatEditText implements View.OnFocusChangeLi
                     // If the listener throws, or none has been set, the exception is only printed
                     // and the touch still goes on to super.
                     try {
-                        lister.editRightOnClick(this);
+                        listener.editRightOnClick(this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
