@@ -432,8 +432,8 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
         codeDialogFragment = QrCodeDialogFragment.newInstanceMessage(qrCodeUrl, getString(R.string.dialog_title_fared_use),message,
                 getString(R.string.dialog_qrcode_finish));
         codeDialogFragment.setCallBacks(this);
-        codeDialogFragment.setBackckCallBack(this);
-        codeDialogFragment.setQrBackVisibity(true);
+        codeDialogFragment.setBackCallBack(this);
+        codeDialogFragment.setQrBackVisibility(true);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(codeDialogFragment, "dialog_fragment");
         ft.commitAllowingStateLoss();

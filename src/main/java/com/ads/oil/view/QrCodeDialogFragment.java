@@ -62,14 +62,14 @@ public class QrCodeDialogFragment extends DialogFragment implements View.OnClick
         mCallBacks = callBacks;
     }
 
-    public void setBackckCallBack(BackCallBack backCallBack) {
+    public void setBackCallBack(BackCallBack backCallBack) {
         mBackCallBack = backCallBack;
     }
 
     /**
      * 是否显示返回按钮
      */
-    public void setQrBackVisibity(boolean visible) {
+    public void setQrBackVisibility(boolean visible) {
         mQrBackVisible = visible;
     }
 
