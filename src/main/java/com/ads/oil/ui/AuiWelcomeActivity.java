@@ -115,7 +115,7 @@ public class AuiWelcomeActivity extends BaseActivity {
                         .widthdp(360)
                         .heightdp(320)
                         .build();
-                builder.setGradView(R.id.dialog_permission_hint_gv, new CommonAdapter<DataMode>(this, dataModes, R.layout.item_text_view) {
+                builder.setGridView(R.id.dialog_permission_hint_gv, new CommonAdapter<DataMode>(this, dataModes, R.layout.item_text_view) {
                     @Override
                     public void convert(ViewHolder holder, View view, DataMode dataMode, int position) {
 

@@ -328,7 +328,7 @@ public class MainActivity extends NetWorkActivity {
         });
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         final CustomDialog dialog = builder.view(R.layout.dialog_car_brand).widthdp(480).heightdp(320).cancelTouchout(true).build();
-        builder.setGradView(R.id.dialog_car_brand_gv, new CommonAdapter<CarMode>(this, brands, R.layout.item_car_serial) {
+        builder.setGridView(R.id.dialog_car_brand_gv, new CommonAdapter<CarMode>(this, brands, R.layout.item_car_serial) {
             @Override
             public void convert(ViewHolder holder, View view, CarMode carMode, int position) {
                 holder.setText(view, R.id.item_car_serial_tv, carMode.getBrand());

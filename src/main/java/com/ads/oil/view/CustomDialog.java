@@ -280,7 +280,7 @@ public class CustomDialog extends Dialog {
          * @param listener
          * @return
          */
-        public Builder setGradView(int viewRes, ListAdapter adapter, AdapterView.OnItemClickListener listener) {
+        public Builder setGridView(int viewRes, ListAdapter adapter, AdapterView.OnItemClickListener listener) {
             // The id must refer to a GridView; the click listener is set before the adapter.
             GridView gv = (GridView) view.findViewById(viewRes);
             gv.setOnItemClickListener(listener);
