@@ -27,7 +27,7 @@ public class WordButton {
 		mIndex = index;
 	}
 
-	public void setBoolean(boolean isVisible) {
+	public void setVisible(boolean isVisible) {
 		mIsVisible = isVisible;
 	}
 

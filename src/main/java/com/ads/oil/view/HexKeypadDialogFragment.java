@@ -73,7 +73,7 @@ public class HexKeypadDialogFragment extends DialogFragment {
             button.setTextColor(Color.WHITE);
             button.setBackgroundResource(R.drawable.game_wordblank);
             bt.setViewButton(button);
-            bt.setBoolean(false);
+            bt.setVisible(false);
             linearLayout.addView(bt.getViewButton(), params);
         }
 
