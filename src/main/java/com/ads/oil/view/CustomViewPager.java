@@ -20,7 +20,7 @@ public class CustomViewPager extends ViewPager {
      * When false, both interception and touch handling return false, so swiping stops;
      * setCurrentItem still changes pages.
      */
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
 
