@@ -15,16 +15,16 @@ public class EditTextChanged implements TextWatcher {
 
     private EditText editText;
     private Context context;
-    private int resourceHightlighted;
+    private int resourceHighlighted;
     private int resource;
 
     public EditTextChanged() {
     }
 
-    public EditTextChanged(EditText editText, Context context, int resourceHightlighted, int resource) {
+    public EditTextChanged(EditText editText, Context context, int resourceHighlighted, int resource) {
         this.editText = editText;
         this.context = context;
-        this.resourceHightlighted = resourceHightlighted;
+        this.resourceHighlighted = resourceHighlighted;
         this.resource = resource;
     }
 
@@ -41,7 +41,7 @@ public class EditTextChanged implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() != 0) {
-            Drawable drawable = ContextCompat.getDrawable(context, resourceHightlighted);
+            Drawable drawable = ContextCompat.getDrawable(context, resourceHighlighted);
             // Index 2 is the right drawable; passing it back keeps that icon when the left one is
             // replaced.
             editText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, editText.getCompoundDrawables()[2], null);
