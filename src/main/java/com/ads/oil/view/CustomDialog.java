@@ -253,7 +253,7 @@ public class CustomDialog extends Dialog {
          */
         public Builder addViewOnclick(int viewRes, @StringRes int viewResTxt, View.OnClickListener listener) {
             // The id must refer to a Button, or the cast fails.
-            Button bt = (Button) view.findViewById(viewRes);
+            Button bt = view.findViewById(viewRes);
             bt.setOnClickListener(listener);
             bt.setText(viewResTxt);
             return this;
@@ -282,7 +282,7 @@ public class CustomDialog extends Dialog {
          */
         public Builder setGridView(int viewRes, ListAdapter adapter, AdapterView.OnItemClickListener listener) {
             // The id must refer to a GridView; the click listener is set before the adapter.
-            GridView gv = (GridView) view.findViewById(viewRes);
+            GridView gv = view.findViewById(viewRes);
             gv.setOnItemClickListener(listener);
             gv.setAdapter(adapter);
             return this;

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.GridView;
 
 import com.ads.oil.inter.WordButtonClickListener;
@@ -81,7 +80,7 @@ public class MyGridView extends GridView {
                 holder = mArrayList.get(position);
                 holder.setIndex(position);
 
-                holder.setViewButton((Button) convertView.findViewById(R.id.item_btn));
+                holder.setViewButton(convertView.findViewById(R.id.item_btn));
                 final View item = convertView;
                 holder.getViewButton().setOnClickListener(new OnClickListener() {
                     @Override
@@ -98,7 +97,7 @@ public class MyGridView extends GridView {
                 // A recycled view takes this position's WordButton and hands it its button.
                 holder = mArrayList.get(position);
                 holder.setIndex(position);
-                holder.setViewButton((Button) convertView.findViewById(R.id.item_btn));
+                holder.setViewButton(convertView.findViewById(R.id.item_btn));
                 convertView.setTag(holder);
             }
             holder.getViewButton().setText(holder.getWordString());
