@@ -69,8 +69,7 @@ public class ImageEdit extends AppCompatEditText implements View.OnFocusChangeLi
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (getCompoundDrawables()[2] != null) {
                 // a touch anywhere right of the text area counts as a click on the right icon
-                boolean res = event.getX() > getWidth() - getTotalPaddingRight();
-                if (res) {
+                if (event.getX() > getWidth() - getTotalPaddingRight()) {
                     // If the listener throws, or none has been set, the exception is only printed
                     // and the touch still goes on to super.
                     try {
