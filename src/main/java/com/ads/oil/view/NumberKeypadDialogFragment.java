@@ -117,14 +117,14 @@ public class NumberKeypadDialogFragment extends DialogFragment {
             @Override
             public void convert(ViewHolder viewHolder, View item, DataMode dataMode, int position) {
                 String txt = dataMode.getTxt();
-                int efColor = ContextCompat.getColor(getActivity(), R.color.number_color);
+                int numberColor = ContextCompat.getColor(getActivity(), R.color.number_color);
                 int wx1 = ContextCompat.getColor(getActivity(), R.color.wx1);
                 int color;
                 // Only the "确定" key uses the wx1 colour; every other key uses number_color.
                 if (OK.equals(txt)) {
                     color = wx1;
                 } else {
-                    color = efColor;
+                    color = numberColor;
                 }
 
                 viewHolder.setVectorText(item, R.id.item_number_if
