@@ -14,10 +14,10 @@ public class ImageEdit extends AppCompatEditText implements View.OnFocusChangeLi
 
     private boolean hasFocus, mRightIconVisible;
     private Drawable mRightImage;
-    private EditTextAble lister;
+    private EditTextAble listener;
 
-    public void setOnEditTextAbleListerLister(EditTextAble lister) {
-        this.lister = lister;
+    public void setOnEditTextAbleListener(EditTextAble listener) {
+        this.listener = listener;
     }
 
     public ImageEdit(Context context) {
@@ -69,12 +69,11 @@ public class ImageEdit extends AppCompatEditText implements View.OnFocusChangeLi
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (getCompoundDrawables()[2] != null) {
                 // a touch anywhere right of the text area counts as a click on the right icon
-                boolean res = event.getX() > getWidth() - getTotalPaddingRight();
-                if (res) {
+                if (event.getX() > getWidth() - getTotalPaddingRight()) {
                     // If the listener throws, or none has been set, the exception is only printed
                     // and the touch still goes on to super.
                     try {
-                        lister.editRightOnClick(this);
+                        listener.editRightOnClick(this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
