@@ -137,7 +137,7 @@ public class BtCmd {
     public static String CMD_MESSAGE_RELAY_5 = "电磁阀5";
 
     //新油桶
-    public static byte[] CDM_NEW_DRUM_TEMP_ARRAY = {CMD_PUMP_CODE, CMD_NEW_DRUM_TEMP, CMD_NEW_DRUM_TEMP + CMD_PUMP_CODE};
+    public static byte[] CMD_NEW_DRUM_TEMP_ARRAY = {CMD_PUMP_CODE, CMD_NEW_DRUM_TEMP, CMD_NEW_DRUM_TEMP + CMD_PUMP_CODE};
     public static int CMD_TEMP_NEW_CODE_3 = 3;
     public static int CMD_TEMP_NEW_CODE_5 = 5;
     public static String CMD_TEMP_NEW_MESSAGE = "新油温度";

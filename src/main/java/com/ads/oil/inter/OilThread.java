@@ -124,7 +124,7 @@ public class OilThread extends Thread {
                     if (VersionSetting.softwareType == 4
                             || VersionSetting.softwareType == 18
                             || VersionSetting.softwareType == 20) {
-                        readTemp((byte) 21, BtCmd.CDM_NEW_DRUM_TEMP_ARRAY, BtCmd.CMD_TEMP_NEW_CODE_5, BtCmd.CMD_TEMP_NEW_MESSAGE, pcbMode);
+                        readTemp((byte) 21, BtCmd.CMD_NEW_DRUM_TEMP_ARRAY, BtCmd.CMD_TEMP_NEW_CODE_5, BtCmd.CMD_TEMP_NEW_MESSAGE, pcbMode);
                         readTemp((byte) 22, BtCmd.CMD_HEAT_TEMP_ARRAY, BtCmd.CMD_TEMP_NEW_CODE_5, BtCmd.CMD_HEAT_TEMP_MESSAGE, pcbMode);
                     }
                     //排出油
