@@ -117,15 +117,15 @@ public class OilThread extends Thread {
                     Log.e("通信测试", "读取电路板");
                     // A machine code read is a single pass: the loop stops right after it.
                     setPause(false);
-                    onCheckPcbByte((byte) 9, BtCmd.CMD_MACHINE_CODE_ARRAY, BtCmd.CMD_MACHINE_CODE_17, BtCmd.CMD_MESSAGE_CODE, pcbMode);
+                    onCheckPcbByte(BtCmd.CMD_MACHINE_CODE, BtCmd.CMD_MACHINE_CODE_ARRAY, BtCmd.CMD_MACHINE_CODE_17, BtCmd.CMD_MESSAGE_CODE, pcbMode);
                 } else {
                     readPcbMessage(pcbMode);
                     //读取新桶温度和加热桶温度
                     if (VersionSetting.softwareType == 4
                             || VersionSetting.softwareType == 18
                             || VersionSetting.softwareType == 20) {
-                        readTemp((byte) 21, BtCmd.CMD_NEW_DRUM_TEMP_ARRAY, BtCmd.CMD_TEMP_NEW_CODE_5, BtCmd.CMD_TEMP_NEW_MESSAGE, pcbMode);
-                        readTemp((byte) 22, BtCmd.CMD_HEAT_TEMP_ARRAY, BtCmd.CMD_TEMP_NEW_CODE_5, BtCmd.CMD_HEAT_TEMP_MESSAGE, pcbMode);
+                        readTemp(BtCmd.CMD_NEW_DRUM_TEMP, BtCmd.CMD_NEW_DRUM_TEMP_ARRAY, BtCmd.CMD_TEMP_NEW_CODE_5, BtCmd.CMD_TEMP_NEW_MESSAGE, pcbMode);
+                        readTemp(BtCmd.CMD_HEAT_TEMP, BtCmd.CMD_HEAT_TEMP_ARRAY, BtCmd.CMD_TEMP_NEW_CODE_5, BtCmd.CMD_HEAT_TEMP_MESSAGE, pcbMode);
                     }
                     //排出油
                     if (mProcessStep == ProcessStep.OUTPUT_NEW) {
@@ -135,27 +135,27 @@ public class OilThread extends Thread {
                         if (VersionSetting.softwareType == 4
                                 || VersionSetting.softwareType == 18
                                 || VersionSetting.softwareType == 20) {
-                            onCheckPcbByte((byte) 3, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, pcbMode);
-                            onCheckPcbByte((byte) 18, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
-                            onCheckPcbByte((byte) 1, BtCmd.CMD_START_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, pcbMode);
+                            onCheckPcbByte(BtCmd.CMD_RELAY_CODE_1, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, pcbMode);
+                            onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
+                            onCheckPcbByte(BtCmd.CMD_PUMP_CODE, BtCmd.CMD_START_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, pcbMode);
                         } else {
-                            onCheckPcbByte((byte) 1, BtCmd.CMD_START_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, pcbMode);
+                            onCheckPcbByte(BtCmd.CMD_PUMP_CODE, BtCmd.CMD_START_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, pcbMode);
                             // OEM valve window. The first pass opens the valve and stamps the
                             // time. Later passes resend open until 3 s have passed, then send
                             // close and clear isOemDrum so it stays closed for the rest of the
                             // step.
                             if (isOemDrum) {
                                 if (isUpTime) {
-                                    onCheckPcbByte((byte) 18, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
+                                    onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
                                     currentMills = StringUtils.getMillis();
                                     isUpTime = false;
                                 } else {
                                     if (Long.valueOf(StringUtils.getMillis() - currentMills) >= 3 * 1000) {
                                         this.isOemDrum = false;
                                         isUpTime = true;
-                                        onCheckPcbByte((byte) 18, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
+                                        onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
                                     } else {
-                                        onCheckPcbByte((byte) 18, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
+                                        onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
                                     }
                                 }
                             }
@@ -167,44 +167,44 @@ public class OilThread extends Thread {
                         if (VersionSetting.softwareType == 4
                                 || VersionSetting.softwareType == 18
                                 || VersionSetting.softwareType == 20) {
-                            onCheckPcbByte((byte) 3, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, pcbMode);
-                            onCheckPcbByte((byte) 2, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_2, BtCmd.CMD_RELAY_CODE_23, BtCmd.CMD_MESSAGE_RELAY_2, pcbMode);
-                            onCheckPcbByte((byte) 18, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
+                            onCheckPcbByte(BtCmd.CMD_RELAY_CODE_1, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, pcbMode);
+                            onCheckPcbByte(BtCmd.CMD_RELAY_CODE_2, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_2, BtCmd.CMD_RELAY_CODE_23, BtCmd.CMD_MESSAGE_RELAY_2, pcbMode);
+                            onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
                         } else {
-                            onCheckPcbByte((byte) 2, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_2, BtCmd.CMD_RELAY_CODE_23, BtCmd.CMD_MESSAGE_RELAY_2, pcbMode);
+                            onCheckPcbByte(BtCmd.CMD_RELAY_CODE_2, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_2, BtCmd.CMD_RELAY_CODE_23, BtCmd.CMD_MESSAGE_RELAY_2, pcbMode);
                         }
                         // Pump 1 starts after the relays and the OEM valve have been opened.
-                        onCheckPcbByte((byte) 1, BtCmd.CMD_START_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, pcbMode);
+                        onCheckPcbByte(BtCmd.CMD_PUMP_CODE, BtCmd.CMD_START_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, pcbMode);
                     } else if (mProcessStep == ProcessStep.OUTLET_AT) {
                         /**
                          * 回收旧油
                          */
                         pcbMode.setProcessName(mContext.getString(R.string.oil_thread_recycle_old_oil));
                         pcbMode.setOilProcess(ProcessStep.OUTLET_AT);
-                        onCheckPcbByte((byte) 3, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, pcbMode);
+                        onCheckPcbByte(BtCmd.CMD_RELAY_CODE_1, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, pcbMode);
                     } else if (mProcessStep == ProcessStep.INLET_AT) {
                         /**
                          * 填充新油
                          */
                         pcbMode.setProcessName(mContext.getString(R.string.oil_thread_fill_new_oil));
                         pcbMode.setOilProcess(ProcessStep.INLET_AT);
-                        onCheckPcbByte((byte) 1, BtCmd.CMD_START_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, pcbMode);
+                        onCheckPcbByte(BtCmd.CMD_PUMP_CODE, BtCmd.CMD_START_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, pcbMode);
                         if (VersionSetting.softwareType == 4
                                 || VersionSetting.softwareType == 18
                                 || VersionSetting.softwareType == 20) {
                         } else {
                             if (isOemDrum) {
                                 if (isUpTime) {
-                                    onCheckPcbByte((byte) 18, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
+                                    onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
                                     currentMills = StringUtils.getMillis();
                                     isUpTime = false;
                                 } else {
                                     if (Long.valueOf(StringUtils.getMillis() - currentMills) >= 3 * 1000) {
                                         this.isOemDrum = false;
                                         isUpTime = true;
-                                        onCheckPcbByte((byte) 18, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
+                                        onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
                                     } else {
-                                        onCheckPcbByte((byte) 18, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
+                                        onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
                                     }
                                 }
                             }
@@ -235,18 +235,18 @@ public class OilThread extends Thread {
                         pcbMode.setOilProcess(ProcessStep.PROCESS_CYCLE);
                         // Cycle and heat send the same commands except output 20: cycle keeps it
                         // closed and heat opens it.
-                        onCheckPcbByte((byte) 20, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_5, BtCmd.CMD_OEM_CODE_53, BtCmd.CMD_MESSAGE_RELAY_5, pcbMode);
-                        onCheckPcbByte((byte) 17, BtCmd.CMD_START_PUMP_2, BtCmd.CMD_PUMP_CODE_2_3, BtCmd.CMD_MESSAGE_PUMP_2, pcbMode);
-                        onCheckPcbByte((byte) 19, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_4, BtCmd.CMD_OEM_CODE_43, BtCmd.CMD_MESSAGE_RELAY_4, pcbMode);
+                        onCheckPcbByte(BtCmd.CMD_RELAY_CODE_5, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_5, BtCmd.CMD_OEM_CODE_53, BtCmd.CMD_MESSAGE_RELAY_5, pcbMode);
+                        onCheckPcbByte(BtCmd.CMD_PUMP_2, BtCmd.CMD_START_PUMP_2, BtCmd.CMD_PUMP_CODE_2_3, BtCmd.CMD_MESSAGE_PUMP_2, pcbMode);
+                        onCheckPcbByte(BtCmd.CMD_RELAY_CODE_4, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_4, BtCmd.CMD_OEM_CODE_43, BtCmd.CMD_MESSAGE_RELAY_4, pcbMode);
                     } else if (mProcessStep == ProcessStep.PROCESS_HEAT) {
                         /**
                          * 工艺加热
                          */
                         pcbMode.setProcessName(mContext.getString(R.string.oil_thread_heat));
                         pcbMode.setOilProcess(ProcessStep.PROCESS_HEAT);
-                        onCheckPcbByte((byte) 17, BtCmd.CMD_START_PUMP_2, BtCmd.CMD_PUMP_CODE_2_3, BtCmd.CMD_MESSAGE_PUMP_2, pcbMode);
-                        onCheckPcbByte((byte) 19, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_4, BtCmd.CMD_OEM_CODE_43, BtCmd.CMD_MESSAGE_RELAY_4, pcbMode);
-                        onCheckPcbByte((byte) 20, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_5, BtCmd.CMD_OEM_CODE_53, BtCmd.CMD_MESSAGE_RELAY_5, pcbMode);
+                        onCheckPcbByte(BtCmd.CMD_PUMP_2, BtCmd.CMD_START_PUMP_2, BtCmd.CMD_PUMP_CODE_2_3, BtCmd.CMD_MESSAGE_PUMP_2, pcbMode);
+                        onCheckPcbByte(BtCmd.CMD_RELAY_CODE_4, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_4, BtCmd.CMD_OEM_CODE_43, BtCmd.CMD_MESSAGE_RELAY_4, pcbMode);
+                        onCheckPcbByte(BtCmd.CMD_RELAY_CODE_5, BtCmd.CMD_OPEN_RELAY_CODE_ARRAY_5, BtCmd.CMD_OEM_CODE_53, BtCmd.CMD_MESSAGE_RELAY_5, pcbMode);
                     } else if (mProcessStep == ProcessStep.PROCESS_AUTO_CHANGE_DELAY) {
                         // The remaining time uses long integer division. After 3 400 ms, 3 400 /
                         // 1000 = 3, so the label reads " (7s)". After 10 s the exchange goes on to
@@ -377,10 +377,10 @@ public class OilThread extends Thread {
             /**
              * 关闭填充新油
              */
-            onCheckPcbByte((byte) 1, BtCmd.CMD_CLOSE_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, mTemPcbMode);
+            onCheckPcbByte(BtCmd.CMD_PUMP_CODE, BtCmd.CMD_CLOSE_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, mTemPcbMode);
             // Only software type 4 leaves the OEM valve open here. Types 18 and 20 still close it.
             if (VersionSetting.softwareType != 4) {
-                onCheckPcbByte((byte) 18, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, mTemPcbMode);
+                onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, mTemPcbMode);
             }
             // During an exchange, closing the fill leads into the 10 s countdown. Closing
             // recycling (below) leads straight into filling.
@@ -396,7 +396,7 @@ public class OilThread extends Thread {
             /**
              * 关闭回收旧油
              */
-            onCheckPcbByte((byte) 3, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, mTemPcbMode);
+            onCheckPcbByte(BtCmd.CMD_RELAY_CODE_1, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, mTemPcbMode);
             if (isExchange()) {
                 mTemPcbMode.setOilProcess(ProcessStep.INLET_AT);
                 mProcessStep = ProcessStep.INLET_AT;
@@ -412,9 +412,9 @@ public class OilThread extends Thread {
             /**
              * 工艺循环关闭
              */
-            onCheckPcbByte((byte) 17, BtCmd.CMD_CLOSE_PUMP_2, BtCmd.CMD_PUMP_CODE_2_3, BtCmd.CMD_MESSAGE_PUMP_2, mTemPcbMode);
-            onCheckPcbByte((byte) 19, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_4, BtCmd.CMD_OEM_CODE_43, BtCmd.CMD_MESSAGE_RELAY_4, mTemPcbMode);
-            onCheckPcbByte((byte) 20, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_5, BtCmd.CMD_OEM_CODE_53, BtCmd.CMD_MESSAGE_RELAY_5, mTemPcbMode);
+            onCheckPcbByte(BtCmd.CMD_PUMP_2, BtCmd.CMD_CLOSE_PUMP_2, BtCmd.CMD_PUMP_CODE_2_3, BtCmd.CMD_MESSAGE_PUMP_2, mTemPcbMode);
+            onCheckPcbByte(BtCmd.CMD_RELAY_CODE_4, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_4, BtCmd.CMD_OEM_CODE_43, BtCmd.CMD_MESSAGE_RELAY_4, mTemPcbMode);
+            onCheckPcbByte(BtCmd.CMD_RELAY_CODE_5, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_5, BtCmd.CMD_OEM_CODE_53, BtCmd.CMD_MESSAGE_RELAY_5, mTemPcbMode);
             mTemPcbMode.setOilProcess(ProcessStep.MANUAL);
             mProcessStep = ProcessStep.MANUAL;
         } else if (mProcessStep == ProcessStep.PROCESS_CLOSE_OIL_DRUM) {
@@ -422,9 +422,9 @@ public class OilThread extends Thread {
              * 立即关闭
              */
             isUpTime = true;
-            onCheckPcbByte((byte) 1, BtCmd.CMD_CLOSE_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, mTemPcbMode);
-            onCheckPcbByte((byte) 3, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, mTemPcbMode);
-            onCheckPcbByte((byte) 2, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_2, BtCmd.CMD_RELAY_CODE_23, BtCmd.CMD_MESSAGE_RELAY_2, mTemPcbMode);
+            onCheckPcbByte(BtCmd.CMD_PUMP_CODE, BtCmd.CMD_CLOSE_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, mTemPcbMode);
+            onCheckPcbByte(BtCmd.CMD_RELAY_CODE_1, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, mTemPcbMode);
+            onCheckPcbByte(BtCmd.CMD_RELAY_CODE_2, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_2, BtCmd.CMD_RELAY_CODE_23, BtCmd.CMD_MESSAGE_RELAY_2, mTemPcbMode);
             // May leave valve 18 open and the step unchanged, so the next pass closes pump and
             // relays again. PROCESS_CLOSE_3 then closes the valve.
             onDelayClose(mTemPcbMode);
@@ -432,7 +432,7 @@ public class OilThread extends Thread {
             /**
              * 关闭最后的阀
              */
-            onCheckPcbByte((byte) 18, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, mTemPcbMode);
+            onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, mTemPcbMode);
             mTemPcbMode.setDelayClose(false);
             mTemPcbMode.setOilProcess(ProcessStep.MANUAL);
             mProcessStep = ProcessStep.MANUAL;
@@ -454,15 +454,15 @@ public class OilThread extends Thread {
      * @throws AeiException 错误代码
      */
     private void onCloseAllPcb(PcbMode mPcbMode) throws AeiException {
-        onCheckPcbByte((byte) 1, BtCmd.CMD_CLOSE_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, mPcbMode);
-        onCheckPcbByte((byte) 2, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_2, BtCmd.CMD_RELAY_CODE_23, BtCmd.CMD_MESSAGE_RELAY_2, mPcbMode);
-        onCheckPcbByte((byte) 3, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, mPcbMode);
-        onCheckPcbByte((byte) 18, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, mPcbMode);
+        onCheckPcbByte(BtCmd.CMD_PUMP_CODE, BtCmd.CMD_CLOSE_PUMP_ARRAY, BtCmd.CMD_PUMP_VALUE_3, BtCmd.CMD_MESSAGE_PUMP_1, mPcbMode);
+        onCheckPcbByte(BtCmd.CMD_RELAY_CODE_2, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_2, BtCmd.CMD_RELAY_CODE_23, BtCmd.CMD_MESSAGE_RELAY_2, mPcbMode);
+        onCheckPcbByte(BtCmd.CMD_RELAY_CODE_1, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_1, BtCmd.CMD_RELAY_CODE_13, BtCmd.CMD_MESSAGE_RELAY_1, mPcbMode);
+        onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, mPcbMode);
         // Only type 4 also has pump 2 and outputs 19 and 20 to close.
         if (VersionSetting.softwareType == 4) {
-            onCheckPcbByte((byte) 17, BtCmd.CMD_CLOSE_PUMP_2, BtCmd.CMD_PUMP_CODE_2_3, BtCmd.CMD_MESSAGE_PUMP_2, mPcbMode);
-            onCheckPcbByte((byte) 19, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_4, BtCmd.CMD_OEM_CODE_43, BtCmd.CMD_MESSAGE_RELAY_4, mPcbMode);
-            onCheckPcbByte((byte) 20, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_5, BtCmd.CMD_OEM_CODE_53, BtCmd.CMD_MESSAGE_RELAY_5, mPcbMode);
+            onCheckPcbByte(BtCmd.CMD_PUMP_2, BtCmd.CMD_CLOSE_PUMP_2, BtCmd.CMD_PUMP_CODE_2_3, BtCmd.CMD_MESSAGE_PUMP_2, mPcbMode);
+            onCheckPcbByte(BtCmd.CMD_RELAY_CODE_4, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_4, BtCmd.CMD_OEM_CODE_43, BtCmd.CMD_MESSAGE_RELAY_4, mPcbMode);
+            onCheckPcbByte(BtCmd.CMD_RELAY_CODE_5, BtCmd.CMD_CLOSE_RELAY_CODE_ARRAY_5, BtCmd.CMD_OEM_CODE_53, BtCmd.CMD_MESSAGE_RELAY_5, mPcbMode);
         }
     }
 
@@ -479,7 +479,7 @@ public class OilThread extends Thread {
         if (VersionSetting.softwareType == 4 && tempTime == 700) {
             mPcbMode.setOilProcess(ProcessStep.PROCESS_CLOSE_OIL_DRUM);
         } else {
-            onCheckPcbByte((byte) 18, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, mPcbMode);
+            onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, mPcbMode);
             mPcbMode.setOilProcess(ProcessStep.MANUAL);
             mProcessStep = ProcessStep.MANUAL;
         }
@@ -528,7 +528,7 @@ public class OilThread extends Thread {
                         isRead = true;
                         // Machine code reply: bytes 2 to 13 become the long code and bytes 14 and
                         // 15 the version, both as hex text.
-                        if (cmdCode == 9) {
+                        if (cmdCode == BtCmd.CMD_MACHINE_CODE) {
                             String machineCode = DataConversion.byteArrToHex(resultData, 2, 12);
                             String machineVersion = DataConversion.byteArrToHex(resultData, 14, 2);
                             mTempPcbMode.setPcbLongCode(machineCode);
@@ -544,7 +544,7 @@ public class OilThread extends Thread {
         if (!isRead) {
             // When pump 1 or pump 2 (17) gets no reply, it is reported and logged but not thrown,
             // so the pass still counts as a success. Every other command throws 204.
-            if (cmdCode == 1 || cmdCode == 17) {
+            if (cmdCode == BtCmd.CMD_PUMP_CODE || cmdCode == BtCmd.CMD_PUMP_2) {
                 MobclickAgent.reportError(mContext, mSharedFileUtil.get("long_code", "0") + "\n" + mSharedFileUtil.get("short_code", "0"));
                 mDbXutils.saveOrUpdate(new LogMessage(StringUtils.getMillis(), StringUtils.formatDate("yyyy-MM-dd"), 204,
                         "PCB通信错误，未收到" + message + "的返回值，当前流程" + mTempPcbMode.getProcessName(), "错误"));
@@ -589,16 +589,16 @@ public class OilThread extends Thread {
                 // The shorter frame carries only the two oil readings. The longer one also carries
                 // temperature and voltage, which are parsed with state code 6.
                 if (k == BtCmd.CMD_STATE_CODE_7) {
-                    if (DataConversion.checkData(resultData, (byte) 6, BtCmd.CMD_STATE_CODE_7)) {
+                    if (DataConversion.checkData(resultData, BtCmd.CMD_STATE_CODE, BtCmd.CMD_STATE_CODE_7)) {
                         isRead = true;
                         calculateOil(resultData, mTempPcbMode);
                         break;
                     }
                 }
                 if (k == BtCmd.CMD_STATE_CODE_11) {
-                    if (DataConversion.checkData(resultData, (byte) 6, BtCmd.CMD_STATE_CODE_11)) {
+                    if (DataConversion.checkData(resultData, BtCmd.CMD_STATE_CODE, BtCmd.CMD_STATE_CODE_11)) {
                         isRead = true;
-                        calculateTemp(resultData, mTempPcbMode, (byte) 6);
+                        calculateTemp(resultData, mTempPcbMode, BtCmd.CMD_STATE_CODE);
                         calculateOil(resultData, mTempPcbMode);
                         break;
                     }
@@ -622,7 +622,7 @@ public class OilThread extends Thread {
         int highByte = 2;
         // State 6 reply: temperature is in bytes 6 and 7, and voltage is in bytes 8 and 9 as a
         // big-endian value in thousandths. 0x2E, 0xE0 gives 12 000, which becomes 12.0.
-        if (cmdState == 6) {
+        if (cmdState == BtCmd.CMD_STATE_CODE) {
             lowByte = 7;
             highByte = 6;
             double tempVoltage = (bytes[8] & 0xFF) * 256 + (bytes[9] & 0xFF);
@@ -645,9 +645,9 @@ public class OilThread extends Thread {
         }
         // 21 is the new-drum sensor, 22 the heating sensor, and anything else the board
         // temperature.
-        if (cmdState == 21) {
+        if (cmdState == BtCmd.CMD_NEW_DRUM_TEMP) {
             mTempPcbMode.setPcbTempNewDrum(resultValue);
-        } else if (cmdState == 22) {
+        } else if (cmdState == BtCmd.CMD_HEAT_TEMP) {
             mTempPcbMode.setPcbTempHeat(resultValue);
         } else {
             mTempPcbMode.setPcbTemp(resultValue);
