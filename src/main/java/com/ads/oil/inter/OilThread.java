@@ -150,7 +150,7 @@ public class OilThread extends Thread {
                                     currentMills = StringUtils.getMillis();
                                     isUpTime = false;
                                 } else {
-                                    if (Long.valueOf(StringUtils.getMillis() - currentMills) >= 3 * 1000) {
+                                    if (StringUtils.getMillis() - currentMills >= 3 * 1000) {
                                         this.isOemDrum = false;
                                         isUpTime = true;
                                         onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
@@ -199,7 +199,7 @@ public class OilThread extends Thread {
                                     currentMills = StringUtils.getMillis();
                                     isUpTime = false;
                                 } else {
-                                    if (Long.valueOf(StringUtils.getMillis() - currentMills) >= 3 * 1000) {
+                                    if (StringUtils.getMillis() - currentMills >= 3 * 1000) {
                                         this.isOemDrum = false;
                                         isUpTime = true;
                                         onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
@@ -252,7 +252,7 @@ public class OilThread extends Thread {
                         // 1000 = 3, so the label reads " (7s)". After 10 s the exchange goes on to
                         // recycling the old oil.
                         if (System.currentTimeMillis() - delayStartTime < 10 * 1000) {
-                            pcbMode.setProcessName(" (" + ((int) (10 - (System.currentTimeMillis() - delayStartTime) / 1000)) + "s)");
+                            pcbMode.setProcessName(" (" + (10 - (System.currentTimeMillis() - delayStartTime) / 1000) + "s)");
                         } else {
                             mProcessStep = ProcessStep.OUTLET_AT;
                         }
