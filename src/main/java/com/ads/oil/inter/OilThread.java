@@ -105,7 +105,7 @@ public class OilThread extends Thread {
         boolean isCloseDevice = true;
         int errorNum = 0;
         PcbMode pcbMode = new PcbMode();
-        long currentMills = 0L;
+        long oemOpenMillis = 0L;
         // Runs while isPause is true, so setPause(false) ends the loop after the current pass. The
         // finally block still posts that pass.
         while (isPause) {
@@ -147,10 +147,10 @@ public class OilThread extends Thread {
                             if (isOemDrum) {
                                 if (isUpTime) {
                                     onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
-                                    currentMills = StringUtils.getMillis();
+                                    oemOpenMillis = StringUtils.getMillis();
                                     isUpTime = false;
                                 } else {
-                                    if (StringUtils.getMillis() - currentMills >= 3 * 1000) {
+                                    if (StringUtils.getMillis() - oemOpenMillis >= 3 * 1000) {
                                         this.isOemDrum = false;
                                         isUpTime = true;
                                         onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
@@ -196,10 +196,10 @@ public class OilThread extends Thread {
                             if (isOemDrum) {
                                 if (isUpTime) {
                                     onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_OPEN_OEM_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
-                                    currentMills = StringUtils.getMillis();
+                                    oemOpenMillis = StringUtils.getMillis();
                                     isUpTime = false;
                                 } else {
-                                    if (StringUtils.getMillis() - currentMills >= 3 * 1000) {
+                                    if (StringUtils.getMillis() - oemOpenMillis >= 3 * 1000) {
                                         this.isOemDrum = false;
                                         isUpTime = true;
                                         onCheckPcbByte(BtCmd.CMD_OEM_CODE, BtCmd.CMD_CLOSE_CODE_ARRAY, BtCmd.CMD_OEM_CODE_3, BtCmd.CMD_MESSAGE_PUMP_OEM, pcbMode);
