@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
+import com.ads.oil.inter.OilThread;
 import com.ads.oil.two.R;
 
 import java.io.IOException;
@@ -503,7 +504,7 @@ public class BluetoothUtil {
                 isLinkState = false;
                 Log.e("通信测试", "蓝牙方式" + e.getMessage());
                 // Sent for any failure, whether it comes from connecting or from the read loop.
-                handler.sendEmptyMessage(771);//蓝牙连接异常
+                handler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK_ERROR);//蓝牙连接异常
                 LogUtil.e("我发出了消息");
             } finally {
                 rtStatus = RTStatus.RT_IDLE;

@@ -2,6 +2,7 @@ package com.ads.oil.util;
 
 import android.os.Handler;
 
+import com.ads.oil.inter.OilThread;
 import com.ads.oil.two.R;
 
 import java.io.FileInputStream;
@@ -17,7 +18,6 @@ import java.io.IOException;
  * its socket.
  */
 public class SerialHelper {
-    private static final int HANDLE_PCB_LINK_ERROR = 0x303;
     private String mPort;
     private Handler mHandler;
     private FileInputStream mInput;
@@ -54,7 +54,7 @@ public class SerialHelper {
             }
         } catch (IOException | SecurityException e) {
             close();
-            throw new AeiException(iApplication.getContext().getString(R.string.dialog_pcb_read_empty) + " " + mPort, HANDLE_PCB_LINK_ERROR);
+            throw new AeiException(iApplication.getContext().getString(R.string.dialog_pcb_read_empty) + " " + mPort, OilThread.HANDLE_PCB_LINK_ERROR);
         }
     }
 
@@ -135,7 +135,7 @@ public class SerialHelper {
     private void onLinkError() {
         close();
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(HANDLE_PCB_LINK_ERROR);
+            mHandler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK_ERROR);
         }
     }
 }
