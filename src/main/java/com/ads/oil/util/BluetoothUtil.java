@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.ads.oil.inter.OilThread;
@@ -249,8 +250,7 @@ public class BluetoothUtil {
      */
     private void doPairBluetooth() {
         BluetoothAdapter.getDefaultAdapter().startDiscovery();
-        String s = "android.settings.BLUETOOTH_SETTINGS";
-        Intent i = new Intent(s);
+        Intent i = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         ((Activity) context).startActivityForResult(i, REQCODE_BLUETOOTH_SETTING);
     }
 
