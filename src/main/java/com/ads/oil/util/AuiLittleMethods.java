@@ -106,11 +106,10 @@ public class AuiLittleMethods {
     /**
      * 把bytes转成字符
      */
-    public static String parseByte2HexStr(byte[] buf, int b_st, int b_end) {
+    public static String parseByte2HexStr(byte[] buf, int start, int length) {
         StringBuilder sb = new StringBuilder();
-        // b_end is a count, not an end index: bytes b_st to b_st+b_end-1 are read. Example: {0x0A,
-        // 0xFF}, 0, 2 gives "0AFF".
-        for (int i = b_st; i < b_st + b_end; i++) {
+        // Bytes start to start+length-1 are read. Example: {0x0A, 0xFF}, 0, 2 gives "0AFF".
+        for (int i = start; i < start + length; i++) {
             String hex = Integer.toHexString(buf[i] & 0xFF);
             // Pads single digits so every byte is always two characters.
             if (hex.length() == 1) {
