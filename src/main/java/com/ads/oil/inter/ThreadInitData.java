@@ -81,7 +81,7 @@ public class ThreadInitData extends Thread{
 			//初始化电子秤参数数据
 			initElectronicSays();
 			//清理文件
-			FileUtils.deleteDir(new File(FileUtils.FILE_AD_JUST_DIR));
+			FileUtils.deleteDir(new File(FileUtils.FILE_ADJUST_DIR));
 			// initElectronicSays reads old.txt and new.txt from the adjust directory deleted just
 			// above, so that call must stay before the deletion.
 			FileUtils.deleteDir(new File(FileUtils.FILE_LOG_CAT_DIR));
@@ -134,8 +134,8 @@ public class ThreadInitData extends Thread{
 			double oldV = 0;
 			double newK = 0;
 			double newV = 0;
-			String old = FileUtils.readFile(FileUtils.FILE_AD_JUST_DIR, "old.txt", "&").trim();
-			String newa = FileUtils.readFile(FileUtils.FILE_AD_JUST_DIR, "new.txt", "&").trim();
+			String old = FileUtils.readFile(FileUtils.FILE_ADJUST_DIR, "old.txt", "&").trim();
+			String newa = FileUtils.readFile(FileUtils.FILE_ADJUST_DIR, "new.txt", "&").trim();
 			// If either file reads as "-1", all four values take the built-in defaults; one file
 			// is never mixed with defaults.
 			if ("-1".equals(old) || "-1".equals(newa)) {

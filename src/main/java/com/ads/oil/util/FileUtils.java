@@ -35,7 +35,7 @@ public class FileUtils {
     /**
      * 旧版的电子秤调整文件(old.txt、new.txt)
      */
-    public static final String FILE_AD_JUST_DIR = ROOT_DIR + "/adjust";
+    public static final String FILE_ADJUST_DIR = ROOT_DIR + "/adjust";
     /**
      * 日志目录
      */
