@@ -24,7 +24,7 @@ public class ImageAdapter extends CommonAdapter<String> {
     @Override
     public void convert(ViewHolder holder, View view, String item, int position) {
         Glide.with(mContext)
-                .load(FileUtils.buffer(item))
+                .load(FileUtils.readImage(item))
                 .error(R.drawable.image_error).placeholder(R.drawable.image_load)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into((ImageView) view.findViewById(R.id.item_image_iv));

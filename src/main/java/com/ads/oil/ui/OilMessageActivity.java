@@ -225,7 +225,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
         mToolbar.setSubtitleTextAppearance(this,R.style.subtitle);
         ImageView imageView = (ImageView) findViewById(R.id.act_message_oli_iv);
         Glide.with(this)
-                .load(FileUtils.buffer(mImageName))
+                .load(FileUtils.readImage(mImageName))
                 .error(R.drawable.image_error).placeholder(R.drawable.image_load)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .crossFade(500)

@@ -227,7 +227,7 @@ public class FileUtils {
      * @param imageName 图片名称
      * @return 图片数据, 读取失败时返回null(图片加载显示错误图片)
      */
-    public static byte[] buffer(String imageName) {
+    public static byte[] readImage(String imageName) {
         try (InputStream in = iApplication.getContext().getAssets().open(IMAGE_ASSETS_DIR + imageName)) {
             return readAll(in);
         } catch (IOException e) {

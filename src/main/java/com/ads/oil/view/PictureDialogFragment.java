@@ -72,7 +72,7 @@ public class PictureDialogFragment extends DialogFragment {
                         dismissAllowingStateLoss();
                     }
                 });
-                Glide.with(PictureDialogFragment.this).load(FileUtils.buffer(pictures[position]))
+                Glide.with(PictureDialogFragment.this).load(FileUtils.readImage(pictures[position]))
                         .error(R.drawable.image_error).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                 container.addView(imageView);
                 return imageView;
