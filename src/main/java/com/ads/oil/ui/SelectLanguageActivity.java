@@ -47,7 +47,7 @@ public class SelectLanguageActivity extends BaseActivity implements AdapterView.
         onToolsBar(R.id.act_toolbar).setTitle(R.string.set_select_language);
         // The parsed list backs both the adapter and onItemClick. A row position therefore indexes
         // mLanguageModes directly.
-        String json = FileUtils.assetsRed("json/Language.json", this);
+        String json = FileUtils.assetsRead("json/Language.json", this);
         Gson gson = new Gson();
         mLanguageModes = gson.fromJson(json, new TypeToken<List<LanguageMode>>() {
         }.getType());

@@ -53,7 +53,7 @@ public class SetHelpFragment extends Fragment implements AdapterView.OnItemClick
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // With no activity at this point, mSetHelps stays null.
-            String json = FileUtils.assetsRed("json/Help.json", activity);
+            String json = FileUtils.assetsRead("json/Help.json", activity);
             mSetHelps = gson.fromJson(json, new TypeToken<List<SetHelp>>() {
             }.getType());
         }

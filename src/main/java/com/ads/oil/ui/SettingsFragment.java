@@ -77,7 +77,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
         // mSetList is only filled when an activity is attached at this point; otherwise it stays
         // null.
         if (null != activity) {
-            mSetList = gson.fromJson(FileUtils.assetsRed("json/Set.json", activity), new TypeToken<List<Set>>() {
+            mSetList = gson.fromJson(FileUtils.assetsRead("json/Set.json", activity), new TypeToken<List<Set>>() {
             }.getType());
         }
     }

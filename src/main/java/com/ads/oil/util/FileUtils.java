@@ -190,7 +190,7 @@ public class FileUtils {
      * @param context  上下文
      * @return 文件内容, 读取失败时返回""
      */
-    public static String assetsRed(String fileName, Context context) {
+    public static String assetsRead(String fileName, Context context) {
         try (InputStream in = context.getAssets().open(fileName)) {
             return new String(readAll(in), StandardCharsets.UTF_8);
         } catch (IOException e) {

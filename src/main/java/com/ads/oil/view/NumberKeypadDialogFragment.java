@@ -97,7 +97,7 @@ public class NumberKeypadDialogFragment extends DialogFragment {
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            String assetsRed = FileUtils.assetsRed("json/Keypad.json", activity);
+            String assetsRed = FileUtils.assetsRead("json/Keypad.json", activity);
             try {
                 // Keypad.json is an array of objects with "Txt" and "ImageResName". If parsing
                 // fails, the keys read before the error are kept.
