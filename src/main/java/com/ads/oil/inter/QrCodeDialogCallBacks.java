@@ -7,7 +7,7 @@ public interface QrCodeDialogCallBacks {
 	/**
 	 * 点击了取消的按钮
 	 */
-	 void onNegivitive();
+	 void onNegative();
 
 	/**
 	 * 点击了确认的按钮

@@ -491,7 +491,7 @@ public class OilMessageActivity extends OilActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNegivitive() {
+    public void onNegative() {
         queryMothed();
     }
 

@@ -135,7 +135,7 @@ public class QrCodeDialogFragment extends DialogFragment implements View.OnClick
                 break;
             default:
                 if (mCallBacks != null) {
-                    mCallBacks.onNegivitive();
+                    mCallBacks.onNegative();
                 }
                 break;
         }
@@ -145,7 +145,7 @@ public class QrCodeDialogFragment extends DialogFragment implements View.OnClick
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         if (mCallBacks != null) {
-            mCallBacks.onNegivitive();
+            mCallBacks.onNegative();
         }
     }
 }
