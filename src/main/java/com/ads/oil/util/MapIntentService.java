@@ -124,11 +124,10 @@ public class MapIntentService extends IntentService implements BDLocationListene
                 String mCurrentCity = bdLocation.getCity();
                 LogUtil.e("位置描述" + bdLocation.getLocationDescribe());
                 String mCurrentDistrict = bdLocation.getDistrict();
-                String temp = bdLocation.getAddrStr();
-                if (temp == null) {
-                    temp = OFFLINE_ADDRESS;
+                String mCurrentAddr = bdLocation.getAddrStr();
+                if (mCurrentAddr == null) {
+                    mCurrentAddr = OFFLINE_ADDRESS;
                 }
-                final String mCurrentAddr = temp;
                 if (mCurrentCity == null) {
                     mCurrentCity = OFFLINE_CITY;
                 }
