@@ -22,10 +22,9 @@ public class CustomPathDatabaseContext extends ContextWrapper {
     // 获得数据库路径，如果所在目录不存在则创建
     @Override
     public File getDatabasePath(String name) {
-        String dbDir = mDirPath;
         // Example: dirPath "dir" and name "a.db" give "dir/a.db". The folder is created as a side
         // effect of asking for the path.
-        File dirFile = new File(dbDir + File.separator + name);
+        File dirFile = new File(mDirPath + File.separator + name);
         // 如果数据库文件夹路径不存在则递归创建
         if (!dirFile.getParentFile().exists()) {
             dirFile.getParentFile().mkdirs();
