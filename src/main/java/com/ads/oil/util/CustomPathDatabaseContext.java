@@ -24,12 +24,12 @@ public class CustomPathDatabaseContext extends ContextWrapper {
     public File getDatabasePath(String name) {
         // Example: dirPath "dir" and name "a.db" give "dir/a.db". The folder is created as a side
         // effect of asking for the path.
-        File dirFile = new File(mDirPath + File.separator + name);
+        File dbFile = new File(mDirPath + File.separator + name);
         // 如果数据库文件夹路径不存在则递归创建
-        if (!dirFile.getParentFile().exists()) {
-            dirFile.getParentFile().mkdirs();
+        if (!dbFile.getParentFile().exists()) {
+            dbFile.getParentFile().mkdirs();
         }
-        return dirFile;
+        return dbFile;
     }
 
     @Override
