@@ -52,18 +52,18 @@ public class ThreadInitData extends Thread{
 			AssetManager assetManager = mContext.getAssets();
 			//拷贝数据库
 			String[] dbs = assetManager.list("db");
-			for (String string : dbs) {
+			for (String name : dbs) {
 				// The lowercased name is used both to open the asset and as the copied file's
 				// name.
-				string = string.toLowerCase();
-				InputStream inputStream = assetManager.open("db/" + string);
-				FileUtils.copyAssets(inputStream, FileUtils.FILE_DB_DIR, string);
+				name = name.toLowerCase();
+				InputStream inputStream = assetManager.open("db/" + name);
+				FileUtils.copyAssets(inputStream, FileUtils.FILE_DB_DIR, name);
 			}
 			//复制版本说明文件等
 			String[] manuals = assetManager.list("manual");
-			for (String string : manuals) {
-				InputStream inputStream = assetManager.open("manual/" + string);
-				FileUtils.copyAssets(inputStream, FileUtils.FILE_VERSION_DIR, string);
+			for (String name : manuals) {
+				InputStream inputStream = assetManager.open("manual/" + name);
+				FileUtils.copyAssets(inputStream, FileUtils.FILE_VERSION_DIR, name);
 			}
 			DbXutils db = DbXutils.getInstance();
 			// The version code is reduced by one before the comparison. The table is cleared only
