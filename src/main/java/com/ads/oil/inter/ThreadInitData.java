@@ -134,18 +134,18 @@ public class ThreadInitData extends Thread{
 			double oldV = 0;
 			double newK = 0;
 			double newV = 0;
-			String old = FileUtils.readFile(FileUtils.FILE_ADJUST_DIR, "old.txt", "&").trim();
-			String newa = FileUtils.readFile(FileUtils.FILE_ADJUST_DIR, "new.txt", "&").trim();
+			String oldText = FileUtils.readFile(FileUtils.FILE_ADJUST_DIR, "old.txt", "&").trim();
+			String newText = FileUtils.readFile(FileUtils.FILE_ADJUST_DIR, "new.txt", "&").trim();
 			// If either file reads as "-1", all four values take the built-in defaults; one file
 			// is never mixed with defaults.
-			if ("-1".equals(old) || "-1".equals(newa)) {
+			if ("-1".equals(oldText) || "-1".equals(newText)) {
 				oldK = 1.150748;
 				oldV = 34295;
 				newK = 1.149425;
 				newV = 34054;
 			}else {
-				String[] o = old.split("&");
-				String[] n = newa.split("&");
+				String[] o = oldText.split("&");
+				String[] n = newText.split("&");
 				// Each file must hold exactly two '&'-separated numbers, e.g. "1.150748&34295".
 				// Otherwise all four values stay 0 and ele_error is set.
 				if (o.length == 2 && n.length == 2) {
