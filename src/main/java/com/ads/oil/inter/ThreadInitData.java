@@ -152,10 +152,10 @@ public class ThreadInitData extends Thread{
 					// If parsing fails part way, values already parsed are kept and the rest stay
 					// 0.
 					try {
-						oldK = Double.valueOf(o[0]);
-						oldV = Double.valueOf(o[1]);
-						newK = Double.valueOf(n[0]);
-						newV = Double.valueOf(n[1]);
+						oldK = Double.parseDouble(o[0]);
+						oldV = Double.parseDouble(o[1]);
+						newK = Double.parseDouble(n[0]);
+						newV = Double.parseDouble(n[1]);
 					} catch (NumberFormatException e) {
 						LogUtil.e("读取电子秤数据异常");
 						mSPFileUtil.add("ele_error", true);
