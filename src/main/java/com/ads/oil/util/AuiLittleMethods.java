@@ -21,7 +21,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -209,8 +208,7 @@ public class AuiLittleMethods {
                 sb.append(aNameChar);
             }
         }
-        String str = sb.toString();
-        return str.toLowerCase();
+        return sb.toString().toLowerCase();
     }
 
 
@@ -383,8 +381,7 @@ public class AuiLittleMethods {
      * @return 时间戳
      */
     public static long getCurrentTime() {
-        Date date = new Date(System.currentTimeMillis());
         // Milliseconds since the epoch.
-        return date.getTime();
+        return System.currentTimeMillis();
     }
 }
