@@ -617,12 +617,12 @@ public class OilThread extends Thread {
     /**
      * 计算温度和电压值
      */
-    private void calculateTemp(byte[] bytes, PcbMode mTempPcbMode, byte cmdState) {
+    private void calculateTemp(byte[] bytes, PcbMode mTempPcbMode, byte cmdCode) {
         int lowByte = 3;
         int highByte = 2;
         // State 6 reply: temperature is in bytes 6 and 7, and voltage is in bytes 8 and 9 as a
         // big-endian value in thousandths. 0x2E, 0xE0 gives 12 000, which becomes 12.0.
-        if (cmdState == BtCmd.CMD_STATE_CODE) {
+        if (cmdCode == BtCmd.CMD_STATE_CODE) {
             lowByte = 7;
             highByte = 6;
             double tempVoltage = (bytes[8] & 0xFF) * 256 + (bytes[9] & 0xFF);
@@ -645,9 +645,9 @@ public class OilThread extends Thread {
         }
         // 21 is the new-drum sensor, 22 the heating sensor, and anything else the board
         // temperature.
-        if (cmdState == BtCmd.CMD_NEW_DRUM_TEMP) {
+        if (cmdCode == BtCmd.CMD_NEW_DRUM_TEMP) {
             mTempPcbMode.setPcbTempNewDrum(resultValue);
-        } else if (cmdState == BtCmd.CMD_HEAT_TEMP) {
+        } else if (cmdCode == BtCmd.CMD_HEAT_TEMP) {
             mTempPcbMode.setPcbTempHeat(resultValue);
         } else {
             mTempPcbMode.setPcbTemp(resultValue);
