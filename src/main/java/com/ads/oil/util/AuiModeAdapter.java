@@ -95,14 +95,13 @@ public class AuiModeAdapter extends BaseExpandableListAdapter {
         TextView textView = (TextView) mViewHolder.get(convertView, R.id.item_repair_group_tv);
         textView.setText(leve1Fault);
 
-        // upDrawable holds the arrow-down icon and is shown when collapsed; downDrawable holds
-        // arrow-up and is shown when expanded.
-        Drawable upDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_keyboard_arrow_down_white_36dp);
-        Drawable downDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_keyboard_arrow_up_white_36dp);
+        // The arrow-down icon is shown when collapsed, the arrow-up icon when expanded.
+        Drawable arrowDown = ContextCompat.getDrawable(mContext, R.drawable.ic_keyboard_arrow_down_white_36dp);
+        Drawable arrowUp = ContextCompat.getDrawable(mContext, R.drawable.ic_keyboard_arrow_up_white_36dp);
         if (isExpanded) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(downDrawable, null, null, null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(arrowUp, null, null, null);
         } else {
-            textView.setCompoundDrawablesWithIntrinsicBounds(upDrawable, null, null, null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(arrowDown, null, null, null);
         }
 
         return convertView;
