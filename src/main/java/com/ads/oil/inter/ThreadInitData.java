@@ -52,18 +52,18 @@ public class ThreadInitData extends Thread{
 			AssetManager assetManager = mContext.getAssets();
 			//拷贝数据库
 			String[] dbs = assetManager.list("db");
-			for (String string : dbs) {
+			for (String name : dbs) {
 				// The lowercased name is used both to open the asset and as the copied file's
 				// name.
-				string = string.toLowerCase();
-				InputStream inputStream = assetManager.open("db/" + string);
-				FileUtils.copyAssets(inputStream, FileUtils.FILE_DB_DIR, string);
+				name = name.toLowerCase();
+				InputStream inputStream = assetManager.open("db/" + name);
+				FileUtils.copyAssets(inputStream, FileUtils.FILE_DB_DIR, name);
 			}
 			//复制版本说明文件等
 			String[] manuals = assetManager.list("manual");
-			for (String string : manuals) {
-				InputStream inputStream = assetManager.open("manual/" + string);
-				FileUtils.copyAssets(inputStream, FileUtils.FILE_VERSION_DIR, string);
+			for (String name : manuals) {
+				InputStream inputStream = assetManager.open("manual/" + name);
+				FileUtils.copyAssets(inputStream, FileUtils.FILE_VERSION_DIR, name);
 			}
 			DbXutils db = DbXutils.getInstance();
 			// The version code is reduced by one before the comparison. The table is cleared only
@@ -81,7 +81,7 @@ public class ThreadInitData extends Thread{
 			//初始化电子秤参数数据
 			initElectronicSays();
 			//清理文件
-			FileUtils.deleteDir(new File(FileUtils.FILE_AD_JUST_DIR));
+			FileUtils.deleteDir(new File(FileUtils.FILE_ADJUST_DIR));
 			// initElectronicSays reads old.txt and new.txt from the adjust directory deleted just
 			// above, so that call must stay before the deletion.
 			FileUtils.deleteDir(new File(FileUtils.FILE_LOG_CAT_DIR));
@@ -134,28 +134,28 @@ public class ThreadInitData extends Thread{
 			double oldV = 0;
 			double newK = 0;
 			double newV = 0;
-			String old = FileUtils.readFile(FileUtils.FILE_AD_JUST_DIR, "old.txt", "&").trim();
-			String newa = FileUtils.readFile(FileUtils.FILE_AD_JUST_DIR, "new.txt", "&").trim();
+			String oldText = FileUtils.readFile(FileUtils.FILE_ADJUST_DIR, "old.txt", "&").trim();
+			String newText = FileUtils.readFile(FileUtils.FILE_ADJUST_DIR, "new.txt", "&").trim();
 			// If either file reads as "-1", all four values take the built-in defaults; one file
 			// is never mixed with defaults.
-			if ("-1".equals(old) || "-1".equals(newa)) {
+			if ("-1".equals(oldText) || "-1".equals(newText)) {
 				oldK = 1.150748;
 				oldV = 34295;
 				newK = 1.149425;
 				newV = 34054;
 			}else {
-				String[] o = old.split("&");
-				String[] n = newa.split("&");
+				String[] o = oldText.split("&");
+				String[] n = newText.split("&");
 				// Each file must hold exactly two '&'-separated numbers, e.g. "1.150748&34295".
 				// Otherwise all four values stay 0 and ele_error is set.
 				if (o.length == 2 && n.length == 2) {
 					// If parsing fails part way, values already parsed are kept and the rest stay
 					// 0.
 					try {
-						oldK = Double.valueOf(o[0]);
-						oldV = Double.valueOf(o[1]);
-						newK = Double.valueOf(n[0]);
-						newV = Double.valueOf(n[1]);
+						oldK = Double.parseDouble(o[0]);
+						oldV = Double.parseDouble(o[1]);
+						newK = Double.parseDouble(n[0]);
+						newV = Double.parseDouble(n[1]);
 					} catch (NumberFormatException e) {
 						LogUtil.e("读取电子秤数据异常");
 						mSPFileUtil.add("ele_error", true);

@@ -21,7 +21,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -106,11 +105,10 @@ public class AuiLittleMethods {
     /**
      * 把bytes转成字符
      */
-    public static String parseByte2HexStr(byte[] buf, int b_st, int b_end) {
+    public static String parseByte2HexStr(byte[] buf, int start, int length) {
         StringBuilder sb = new StringBuilder();
-        // b_end is a count, not an end index: bytes b_st to b_st+b_end-1 are read. Example: {0x0A,
-        // 0xFF}, 0, 2 gives "0AFF".
-        for (int i = b_st; i < b_st + b_end; i++) {
+        // Bytes start to start+length-1 are read. Example: {0x0A, 0xFF}, 0, 2 gives "0AFF".
+        for (int i = start; i < start + length; i++) {
             String hex = Integer.toHexString(buf[i] & 0xFF);
             // Pads single digits so every byte is always two characters.
             if (hex.length() == 1) {
@@ -210,8 +208,7 @@ public class AuiLittleMethods {
                 sb.append(aNameChar);
             }
         }
-        String str = sb.toString();
-        return str.toLowerCase();
+        return sb.toString().toLowerCase();
     }
 
 
@@ -384,8 +381,7 @@ public class AuiLittleMethods {
      * @return 时间戳
      */
     public static long getCurrentTime() {
-        Date date = new Date(System.currentTimeMillis());
         // Milliseconds since the epoch.
-        return date.getTime();
+        return System.currentTimeMillis();
     }
 }

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 
+import com.ads.oil.inter.OilThread;
 import com.ads.oil.two.R;
 
 import java.io.IOException;
@@ -248,8 +250,7 @@ public class BluetoothUtil {
      */
     private void doPairBluetooth() {
         BluetoothAdapter.getDefaultAdapter().startDiscovery();
-        String s = "android.settings.BLUETOOTH_SETTINGS";
-        Intent i = new Intent(s);
+        Intent i = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         ((Activity) context).startActivityForResult(i, REQCODE_BLUETOOTH_SETTING);
     }
 
@@ -503,7 +504,7 @@ public class BluetoothUtil {
                 isLinkState = false;
                 Log.e("通信测试", "蓝牙方式" + e.getMessage());
                 // Sent for any failure, whether it comes from connecting or from the read loop.
-                handler.sendEmptyMessage(771);//蓝牙连接异常
+                handler.sendEmptyMessage(OilThread.HANDLE_PCB_LINK_ERROR);//蓝牙连接异常
                 LogUtil.e("我发出了消息");
             } finally {
                 rtStatus = RTStatus.RT_IDLE;

@@ -35,7 +35,7 @@ public class FileUtils {
     /**
      * 旧版的电子秤调整文件(old.txt、new.txt)
      */
-    public static final String FILE_AD_JUST_DIR = ROOT_DIR + "/adjust";
+    public static final String FILE_ADJUST_DIR = ROOT_DIR + "/adjust";
     /**
      * 日志目录
      */
@@ -190,7 +190,7 @@ public class FileUtils {
      * @param context  上下文
      * @return 文件内容, 读取失败时返回""
      */
-    public static String assetsRed(String fileName, Context context) {
+    public static String assetsRead(String fileName, Context context) {
         try (InputStream in = context.getAssets().open(fileName)) {
             return new String(readAll(in), StandardCharsets.UTF_8);
         } catch (IOException e) {
@@ -227,7 +227,7 @@ public class FileUtils {
      * @param imageName 图片名称
      * @return 图片数据, 读取失败时返回null(图片加载显示错误图片)
      */
-    public static byte[] buffer(String imageName) {
+    public static byte[] readImage(String imageName) {
         try (InputStream in = iApplication.getContext().getAssets().open(IMAGE_ASSETS_DIR + imageName)) {
             return readAll(in);
         } catch (IOException e) {
