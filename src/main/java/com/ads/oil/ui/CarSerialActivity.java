@@ -145,7 +145,7 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
             mToolbar.setSubtitle(mCarMode.getBrand() + ":" + carSerial);
             InfoDAO infoDAO = new InfoDAO(CarSerialActivity.this);
             try {
-                mCarModeList = infoDAO.getMJ(carBrand, carSerial);
+                mCarModeList = infoDAO.getYearModelByCarSerial(carBrand, carSerial);
                 // ex2 is compared to ex1, so years sort descending as strings and the newest comes
                 // first: "2019" before "2018".
                 Collections.sort(mCarModeList, new Comparator<CarMode>() {
@@ -182,7 +182,7 @@ public class CarSerialActivity extends OilActivity implements AdapterView.OnItem
             if ((currentTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {
                 lastClickTime = currentTime;
                 CarMode carMode = mCarModeList.get(position);
-                // Model rows from getMJ get the brand's logo before being passed to the next
+                // Model rows from getYearModelByCarSerial get the brand's logo before being passed to the next
                 // screen.
                 carMode.setAutoLogos(mCarMode.getAutoLogos());
                 OilMessageActivity.newInstance(CarSerialActivity.this, carMode);

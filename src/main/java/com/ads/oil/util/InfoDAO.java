@@ -78,7 +78,7 @@ public class InfoDAO {
 	/**
 	 * 根据品牌和车系获取 年款、排量、aui_suit
 	 */
-	public List<CarMode> getMJ(String brand,String model) throws Exception {
+	public List<CarMode> getYearModelByCarSerial(String brand,String model) throws Exception {
 		List<CarMode> res = new ArrayList<>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String sql="select year_model,at_model,aui_suit from tb_c " +

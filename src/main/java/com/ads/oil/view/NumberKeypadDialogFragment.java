@@ -97,11 +97,11 @@ public class NumberKeypadDialogFragment extends DialogFragment {
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            String assetsRed = FileUtils.assetsRead("json/Keypad.json", activity);
+            String keypadJson = FileUtils.assetsRead("json/Keypad.json", activity);
             try {
                 // Keypad.json is an array of objects with "Txt" and "ImageResName". If parsing
                 // fails, the keys read before the error are kept.
-                JSONArray array = new JSONArray(assetsRed.trim());
+                JSONArray array = new JSONArray(keypadJson.trim());
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     DataMode dataMode = new DataMode(jsonObject.getString("Txt"), jsonObject.getString("ImageResName"));
