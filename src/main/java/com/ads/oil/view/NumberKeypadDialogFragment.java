@@ -164,24 +164,24 @@ public class NumberKeypadDialogFragment extends DialogFragment {
                         AuiLittleMethods.showToast(getActivity(), "请准确输入数值");
                         return;
                     }
-                    double aDouble = 0;
+                    double value = 0;
                     try {
-                        aDouble = Double.valueOf(mStringBuffer.toString().trim());
+                        value = Double.valueOf(mStringBuffer.toString().trim());
                     } catch (NumberFormatException e) {
-                        // After a parse failure aDouble stays 0, so the "> 0" check below also
+                        // After a parse failure value stays 0, so the "> 0" check below also
                         // fires and shows a second toast.
                         AuiLittleMethods.showToast(getActivity(), "输入值异常");
                         MobclickAgent.reportError(getActivity(), e);
                     }
 
                     // "0", "0.0" and "0." all parse to 0 and are rejected here.
-                    if (aDouble <= 0) {
+                    if (value <= 0) {
                         AuiLittleMethods.showToast(getActivity(), "请输入大于0的数值");
                         return;
                     }
                     // Passes both the raw text and the parsed value; the dialog stays open, so
                     // closing it is up to the callback.
-                    mKeypadCallBacks.onKeypadPositive(mStringBuffer.toString(), aDouble);
+                    mKeypadCallBacks.onKeypadPositive(mStringBuffer.toString(), value);
                 } else {
                     // This check runs before the key type is tested, so input stops at 6
                     // characters including the point, for example "123.45".
