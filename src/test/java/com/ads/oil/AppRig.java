@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +177,19 @@ public final class AppRig {
             all.append(text(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
+    }
+
+    /**
+     * The view under the id in the newest shown dialog that holds it: the dialog a tap opened,
+     * whatever dialog the screen shows after it (the home's device check answers when it will).
+     */
+    public static <T extends View> T dialogView(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            T view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (view != null) return view;
+        }
+        throw new AssertionError("no shown dialog holds " + RuntimeEnvironment.getApplication().getResources().getResourceName(id));
     }
 
     /** Taps a keypad key by its text ("0".."9", ".", "确定"). */

@@ -157,7 +157,7 @@ public class StartHost {
         // 智能换油: 品牌 → 车系 → 年款 → 油品信息 → 开始换油 → 换油界面第一步 
         AppRig.tapItem((GridView) home.findViewById(R.id.act_main_gv), 0);
         AppRig.shot(home, "21-brands");
-        AppRig.tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_car_brand_gv), 3);
+        AppRig.tapItem((GridView) AppRig.dialogView(R.id.dialog_car_brand_gv), 3);
         CarSerialActivity serial = AppRig.next(CarSerialActivity.class);
         GridView cars = serial.findViewById(R.id.act_select_car_serial_lv);
         AppRig.shot(serial, "22-series");

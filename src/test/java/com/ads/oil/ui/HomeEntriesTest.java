@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,7 +190,7 @@ public class HomeEntriesTest {
         assertArrayEquals(files.get("cnauidata.bin"), Files.readAllBytes(new File(FileUtils.FILE_DB_DIR, "cnauidata.bin").toPath()));
         assertEquals(3, DbXutils.getInstance().findFirst(VersionDataControl.class).getDataResVersion());
         tap(EnumKey.KEY_MAIN_SMART_OIL);
-        GridView brands = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_car_brand_gv);
+        GridView brands = AppRig.dialogView(R.id.dialog_car_brand_gv);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < brands.getCount(); i++) {
             names.add(((TextView) brands.getAdapter().getView(i, null, brands).findViewById(R.id.item_car_serial_tv)).getText().toString());

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,7 +62,7 @@ public class SmartOilTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRig.waitFor(() -> SharedFileUtil.getInstance().get("dbVersion", 0) > 0, 20000);
         AppRig.tapItem((GridView) main.findViewById(R.id.act_main_gv), 0);
-        return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_car_brand_gv);
+        return AppRig.dialogView(R.id.dialog_car_brand_gv);
     }
 
     /** → brand → series → year: the oil information. */
