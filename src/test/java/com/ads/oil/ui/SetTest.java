@@ -95,11 +95,12 @@ public class SetTest {
 
     @Test
     public void clearingScaleDataFromGeneralResetsTheRowOnceAndTheScaleTabShowsIt() {
-        SharedFileUtil.getInstance().add("long_code", LONG_CODE);
         DataBaseHelper.getInstance();
         DataBaseHelper.deleteAll();
         seedScaleRow();
         SetActivity set = openSettings();
+        // set once home is open: events are kept, and no device check uploads and deletes them meanwhile
+        SharedFileUtil.getInstance().add("long_code", LONG_CODE);
 
         // Set.json: 2 = clear scale data, then the confirmation dialog's OK
         AppRig.tapItem((ListView) tab(set, 4).findViewById(R.id.fragment_set_general_lv), 2);
